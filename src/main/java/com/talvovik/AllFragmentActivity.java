@@ -1,0 +1,72 @@
+package com.talvovik;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.talvovik.fregment.AudioFragment;
+import com.talvovik.fregment.MyRecordingFragment;
+import com.talvovik.fregment.PlaylistFragment;
+import com.talvovik.fregment.VideoFragment;
+import com.talvovik.fregment.YoutubeFragment;
+
+public class AllFragmentActivity extends AppCompatActivity {
+    Fragment f = null;
+    String type = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_all_fragment);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        // The caller must supply the "type" extra; if it is missing, the equals call below throws.
+        this.type = getIntent().getStringExtra("type");
+        if (this.type.equals("audio")) {
+            getSupportActionBar().setTitle("Audio");
+            this.f = new AudioFragment();
+            Bundle bundle = new Bundle();
+            // Only the audio and video fragments get "type" set to "main"; the others get an empty
+            // bundle.
+            bundle.putString("type", "main");
+            this.f.setArguments(bundle);
+        } else if (this.type.equals("video")) {
+            getSupportActionBar().setTitle("Video");
+            this.f = new VideoFragment();
+            Bundle bundle2 = new Bundle();
+            bundle2.putString("type", "main");
+            this.f.setArguments(bundle2);
+        } else if (this.type.equals("youtube")) {
+            getSupportActionBar().setTitle(getResources().getString(R.string.youtube));
+            this.f = new YoutubeFragment();
+            this.f.setArguments(new Bundle());
+        } else if (this.type.equals("playlist")) {
+            getSupportActionBar().setTitle("Playlist");
+            this.f = new PlaylistFragment();
+            this.f.setArguments(new Bundle());
+        } else {
+            getSupportActionBar().setTitle("My Recording");
+            this.f = new MyRecordingFragment();
+            this.f.setArguments(new Bundle());
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fregment, this.f);
+        // Because of the back stack, the first Back press removes the fragment and leaves an empty
+        // container. A second press closes the activity.
+        transaction.addToBackStack(this.f.toString());
+        // 4097 is FragmentTransaction.TRANSIT_FRAGMENT_OPEN.
+        transaction.setTransition(4097);
+        transaction.commit();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Up closes the whole activity without popping the back stack.
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,45 @@
+package com.talvovik.firabase;
+
+import android.content.Intent;
+import android.util.Log;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.talvovik.netutils.MyPreferences;
+
+/**
+ * Saves each newly issued push token under MyPreferences.refreshedToken.
+ */
+public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
+
+
+    private static final String TAG = "MyFirebaseIIDService";
+
+    String refreshedToken;
+    MyPreferences myPreferences;
+
+    public MyFirebaseInstanceIDService() {
+
+    }
+
+    @Override
+    public void onStart(Intent intent, int startId) {
+        super.onStart(intent, startId);
+    }
+
+    @Override
+    public void onNewToken(String s) {
+        // The stored value comes from FirebaseInstanceId, not from the parameter s.
+        refreshedToken = FirebaseInstanceId.getInstance().getToken();
+        Log.e(TAG, "Refreshed token received");
+        // A preferences failure is only logged; super.onNewToken still runs.
+        try {
+            myPreferences = new MyPreferences(MyFirebaseInstanceIDService.this);
+            myPreferences.setPreferences(MyPreferences.refreshedToken, refreshedToken);
+        } catch (Exception e) {
+            e.printStackTrace();
+
+        }
+        super.onNewToken(s);
+    }
+}
