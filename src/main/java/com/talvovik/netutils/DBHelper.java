@@ -54,7 +54,7 @@ public class DBHelper extends SQLiteOpenHelper {
         super(context, DB_NAME, null, 1);
         this.context = context;
         myPreferences = new MyPreferences(context);
-        this.DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+        this.DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
         doubleFormat = new DecimalFormat("#");
         doubleFormat.setMinimumFractionDigits(0);
     }

@@ -1,0 +1,4 @@
+package com.talvovik.Adapter;
+
+public class GeneralAdapter {
+}

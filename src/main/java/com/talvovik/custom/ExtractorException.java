@@ -1,0 +1,8 @@
+package com.talvovik.custom;
+
+public class ExtractorException extends Exception {
+
+    public ExtractorException(String message) {
+        super(message);
+    }
+}
