@@ -21,7 +21,6 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.sun.net.httpserver.HttpServer;
-import com.talvovik.firabase.MyFirebaseInstanceIDService;
 import com.talvovik.netutils.MyPreferences;
 
 import org.junit.After;
@@ -106,21 +105,24 @@ public class PushTest {
                 .putString("|T|" + app.getString(R.string.gcm_defaultSenderId) + "|*", "{\"token\":\"tok-26\",\"appVersion\":\""
                         + version + "\",\"timestamp\":" + System.currentTimeMillis() + "}").commit();
 
-        MyFirebaseInstanceIDService service = Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get();
-        service.onNewToken("tok-26");
+        messagingService().onNewToken("tok-26");
         assertEquals("tok-26", new MyPreferences(app).getPreferences(MyPreferences.refreshedToken));
     }
 
     /** Hands the message to the service the manifest routes the messaging event to; returns what it posted. */
     Notification post(RemoteMessage message) throws Exception {
+        messagingService().onMessageReceived(message);
+        Host.waitFor(() -> notifications().size() == 1);
+        return notifications().getAllNotifications().get(0);
+    }
+
+    /** The service that the manifest routes Firebase's messaging event (messages and new tokens) to. */
+    FirebaseMessagingService messagingService() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         String name = app.getPackageManager().resolveService(new Intent("com.google.firebase.MESSAGING_EVENT")
                 .setPackage(app.getPackageName()), 0).serviceInfo.name;
         Class<? extends Service> type = Class.forName(name).asSubclass(Service.class);
-        FirebaseMessagingService service = (FirebaseMessagingService) Robolectric.buildService(type).create().get();
-        service.onMessageReceived(message);
-        Host.waitFor(() -> notifications().size() == 1);
-        return notifications().getAllNotifications().get(0);
+        return (FirebaseMessagingService) Robolectric.buildService(type).create().get();
     }
 
     /** Taps the notification: starts what its content intent holds and returns the dialog shown there. */

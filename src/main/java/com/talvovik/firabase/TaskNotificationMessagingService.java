@@ -31,9 +31,10 @@ import java.util.Random;
 
 /**
  * Turns data-message payloads into notifications. With an image_path, the image is downloaded
- * first and shown in big-picture style.
+ * first and shown in big-picture style. Firebase hands new tokens to this same service, which
+ * keeps them as MyFirebaseInstanceIDService does.
  */
-public class TaskNotificationMessagingService extends FirebaseMessagingService {
+public class TaskNotificationMessagingService extends MyFirebaseInstanceIDService {
 
 
     private static final String TAG = "MyFirebaseMsgService";
