@@ -294,6 +294,7 @@ public class YoutubeActivity extends AppCompatActivity {
 
                 }
 
+                progressDialog.dismiss();
                 // Both stream lists must be non-empty, and only the first muxed stream is used.
                 if (adativeStream.isEmpty()) {
                     LogUtils.log("null ha");
@@ -305,11 +306,12 @@ public class YoutubeActivity extends AppCompatActivity {
 
                     if (downloadUrl != null && !downloadUrl.equals("")) {
 
-                        // The loading dialog is dismissed only on this path.
-                        progressDialog.dismiss();
-
                         Intent i=new Intent(YoutubeActivity.this, VideoPlayActivity.class);
                         i.putExtra("file_path", downloadUrl);
+                        i.putExtra("type", "youtube");
+                        i.putExtra("main_or_playlist", "main");
+                        i.putExtra("title", "" + YoutubeActivity.this.mywebview.getTitle());
+                        i.putExtra("share", "" + YoutubeActivity.this.mywebview.getUrl());
                         startActivity(i);
 
                     } else {
@@ -323,6 +325,7 @@ public class YoutubeActivity extends AppCompatActivity {
 
             @Override
             public void onExtractionGoesWrong(final ExtractorException e) {
+                progressDialog.dismiss();
                 Toast.makeText(getApplicationContext(), "Please first play the video then change pitch", Toast.LENGTH_LONG).show();
             }
         }).useDefaultLogin();

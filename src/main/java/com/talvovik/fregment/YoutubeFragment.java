@@ -286,6 +286,7 @@ public class YoutubeFragment extends Fragment {
                 }
                 for (YTMedia ytFile : adativeStream) {
                 }
+                progressDialog.dismiss();
                 // Both stream lists must be non-empty before the first muxed entry is read.
                 if (adativeStream.isEmpty()) {
                     LogUtils.log("null ha");
@@ -299,7 +300,6 @@ public class YoutubeFragment extends Fragment {
                 // URL, so the player gets one source.
                 downloadUrl = muxedStream.get(0).getUrl();
                 if (downloadUrl != null && !downloadUrl.equals("")) {
-                    progressDialog.dismiss();
 
                     List<File> files = new ArrayList<File>();
                     Intent intent = new Intent(getActivity(), VideoPlayActivity.class);
