@@ -96,6 +96,7 @@ public class SubscriptionDialog extends DialogFragment implements PaymentListAda
 
     public static SubscriptionDialog newInstance(Context context) {
         SubscriptionDialog dialog2 = new SubscriptionDialog();
+        dialog2.context = context;
         return dialog2;
     }
 
