@@ -996,7 +996,8 @@ public class DashboardActivity extends AppCompatActivity implements FolderListAd
 
     @Override
     public void otpverify() {
-        verify_dialog.dismiss();
+        if (verify_dialog != null)
+            verify_dialog.dismiss();
         emailVerify.setVisibility(View.GONE);
     }
     public void updateUserStackLog() {

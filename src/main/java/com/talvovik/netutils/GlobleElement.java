@@ -46,7 +46,9 @@ public class GlobleElement extends Application {
             if (info != null) {
                 if (info.isConnected())
                     return true;
-                info = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            }
+            info = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            if (info != null) {
                 if (info.isConnected())
                     return true;
             }
