@@ -131,6 +131,7 @@ public class SignupActivity extends AppCompatActivity {
 
                         login();
                     } else {
+                       progress.setVisibility(View.GONE);
                        Toast.makeText(SignupActivity.this, ""+jsonObject.getString("ack_msg"), Toast.LENGTH_LONG).show();
 
                     }
