@@ -9,11 +9,8 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.textfield.TextInputEditText;
-import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.talvovik.custom.MyTextWatcher;
 import com.talvovik.custom.Toaster;
-import com.talvovik.custom.Validation;
 import com.talvovik.netutils.GlobleElement;
 import com.talvovik.netutils.MyPreferences;
 import com.talvovik.netutils.RequestInterface;
@@ -34,7 +31,6 @@ import retrofit2.Response;
 public class ContactUsActivity extends AppCompatActivity {
 
     TextInputEditText inputName, inputEmail, inputMobile, inputMessage;
-    TextInputLayout nameLayout, emailLayout, mobileLayout, messageLayout;
     MyPreferences myPreferences;
 
     @Override
@@ -47,20 +43,8 @@ public class ContactUsActivity extends AppCompatActivity {
         inputEmail = (TextInputEditText) findViewById(R.id.contact_email);
         inputMobile = (TextInputEditText) findViewById(R.id.contact_mobile);
         inputMessage = (TextInputEditText) findViewById(R.id.contact_message);
-        nameLayout = (TextInputLayout) findViewById(R.id.contact_name_layout);
-        emailLayout = (TextInputLayout) findViewById(R.id.contact_email_layout);
-        mobileLayout = (TextInputLayout) findViewById(R.id.contact_mobile_layout);
-        messageLayout = (TextInputLayout) findViewById(R.id.contact_message_layout);
         Button send = (Button) findViewById(R.id.contact_send);
         ImageView back = (ImageView) findViewById(R.id.contact_back);
-
-        inputName.setText(myPreferences.getPreferences(MyPreferences.name));
-        inputEmail.setText(myPreferences.getPreferences(MyPreferences.email));
-        inputMobile.setText(myPreferences.getPreferences(MyPreferences.mobile));
-        inputName.addTextChangedListener(new MyTextWatcher(nameLayout));
-        inputEmail.addTextChangedListener(new MyTextWatcher(emailLayout));
-        inputMobile.addTextChangedListener(new MyTextWatcher(mobileLayout));
-        inputMessage.addTextChangedListener(new MyTextWatcher(messageLayout));
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -71,13 +55,7 @@ public class ContactUsActivity extends AppCompatActivity {
         send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!Validation.isValid(Validation.BLANK_CHECK, inputName.getText().toString())) {
-                    nameLayout.setError("Enter Your Name");
-                } else if (!Validation.isValid(Validation.EMAIL, inputEmail.getText().toString())) {
-                    emailLayout.setError("Enter Valid Email Address");
-                } else if (!Validation.isValid(Validation.BLANK_CHECK, inputMessage.getText().toString())) {
-                    messageLayout.setError("Enter Message");
-                } else if (GlobleElement.isConnectingToInternet(ContactUsActivity.this)) {
+                if (GlobleElement.isConnectingToInternet(ContactUsActivity.this)) {
                     contactUs();
                 } else {
                     GlobleElement.showDialog(ContactUsActivity.this);
