@@ -114,7 +114,7 @@ public class BackendServer {
         config.put("app_instagram", "https://www.instagram.com/");
         config.put("app_youtube", "https://www.youtube.com/");
         config.put("app_linkedin", "https://www.linkedin.com/");
-        config.put("app_email", "support@karaoke-backend.example");
+        config.put("app_email", "mailto:support@karaoke-backend.example");
         config.put("free_subscription_msg", "You have received a free subscription. Activate it now?");
         config.put("trial_text", "Free recordings left in your trial");
         config.put("verify_msg", "Please verify your email address.");
@@ -239,7 +239,7 @@ public class BackendServer {
             } else if (path.equals("/outbox")) {
                 send(ex, 200, "application/json; charset=utf-8", outboxJson().toString());
             } else if (path.equals("/contact_us.php")) {
-                send(ex, 200, "text/html; charset=utf-8", page("Contact us", "Write to " + config("app_email") + "."));
+                send(ex, 200, "text/html; charset=utf-8", page("Contact us", "Write to " + config("app_email").replace("mailto:", "") + "."));
             } else if (path.equals("/aboutus.php")) {
                 send(ex, 200, "text/html; charset=utf-8", page("About us", "A karaoke and music player app."));
             } else if (path.equals("/terms.php")) {
