@@ -7,13 +7,16 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.talvovik.Adapter.AudioListAdapter;
+import com.talvovik.Adapter.FolderListAdapter;
+import com.talvovik.Dialog.BottomDialog;
 import com.talvovik.fregment.AudioFragment;
 import com.talvovik.fregment.MyRecordingFragment;
 import com.talvovik.fregment.PlaylistFragment;
 import com.talvovik.fregment.VideoFragment;
 import com.talvovik.fregment.YoutubeFragment;
 
-public class AllFragmentActivity extends AppCompatActivity {
+public class AllFragmentActivity extends AppCompatActivity implements FolderListAdapter.intercomunitor, AudioListAdapter.IntercomunicateStop {
     Fragment f = null;
     String type = "";
 
@@ -68,5 +71,21 @@ public class AllFragmentActivity extends AppCompatActivity {
             finish();
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void selectedPlaylist() {
+        BottomDialog bottomDialog = new BottomDialog();
+        bottomDialog.show(getSupportFragmentManager(), "BottomDialog");
+        bottomDialog.DialogDissmiss();
+    }
+
+    @Override
+    public void stopAudio() {
+        MyPlayerActivity instance = MyPlayerActivity.getInstance();
+        if (instance != null && instance.mediaPlayer1 != null) {
+            instance.mediaPlayer1.stop();
+            instance.mediaPlayer1 = null;
+        }
     }
 }

@@ -486,8 +486,9 @@ public class DashboardActivity extends AppCompatActivity implements FolderListAd
         super.onActivityResult(requestCode, resultCode, data);
 
         // Result code 101 means a song is loaded in the shared player. The song name is read from
-        // the returned intent, and the play icon reflects the player's current state.
-        if (resultCode == 101) {
+        // the returned intent, and the play icon reflects the player's current state. A browsed
+        // video returns 101 as well, with no audio player loaded, so that result is skipped.
+        if (resultCode == 101 && MyPlayerActivity.getInstance() != null && MyPlayerActivity.getInstance().mediaPlayer1 != null) {
 
             media_bar_layout.setVisibility(View.GONE);
             myPlayerActivity = MyPlayerActivity.getInstance();

@@ -143,9 +143,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
      * Opens the player on item i, playing file_path, and waits for a result with request code 0.
      */
     public void RedirectToPlayer(int i, String file_path) {
-        if (context instanceof AudioListAdapter.IntercomunicateStop) {
-            ((AudioListAdapter.IntercomunicateStop) context).stopAudio();
-        }
+        ((AudioListAdapter.IntercomunicateStop) context).stopAudio();
         boolean youtube = type.equals("youtube_playlist");
         Intent intent = new Intent(context, VideoPlayActivity.class);
         intent.putExtra("file_path", file_path);

@@ -1,7 +1,5 @@
 package com.talvovik.Dialog;
 
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,10 +56,8 @@ public class BottomDialog extends BottomSheetDialogFragment {
         if (bundle != null) {
             shownDialog = this;
             ArrayList<GeneralModel> data = new DBHelper(getActivity()).getFolder(new MyPreferences(getActivity()).getPreferences(MyPreferences.id));
-            // FolderListAdapter reports a pick to its context; a host that does not listen gets a
-            // wrapper that just closes this sheet.
-            Context host = getActivity() instanceof FolderListAdapter.intercomunitor ? getActivity() : new SheetCloser(getActivity());
-            FolderListAdapter adapter = new FolderListAdapter(host, data,
+            // FolderListAdapter reports a pick to the host activity, which closes this sheet.
+            FolderListAdapter adapter = new FolderListAdapter(getActivity(), data,
                     (AudioListModel) bundle.getSerializable("model"), (VideoModel) bundle.getSerializable("videoModel"),
                     bundle.getString("type"), bundle.getInt("pitch"), bundle.getInt("speed"));
             folderList.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -80,19 +76,5 @@ public class BottomDialog extends BottomSheetDialogFragment {
         }
         shownDialog = null;
         dismiss();
-    }
-
-    static class SheetCloser extends ContextWrapper implements FolderListAdapter.intercomunitor {
-        SheetCloser(Context base) {
-            super(base);
-        }
-
-        @Override
-        public void selectedPlaylist() {
-            if (shownDialog != null) {
-                shownDialog.dismiss();
-                shownDialog = null;
-            }
-        }
     }
 }

@@ -66,13 +66,11 @@ public class DBHelper extends SQLiteOpenHelper {
         String formattedDate = df.format(c.getTime());
 
         File sd = Environment.getExternalStorageDirectory();
-        File data = Environment.getDataDirectory();
         FileChannel source = null;
         FileChannel destination = null;
-        String currentDBPath = "/data/" + this.context.getPackageName() + "/databases/" + DB_NAME;
         String path = GlobleElement.database_directory;
         String backupDBPath = path + DB_NAME + " " + formattedDate;
-        File currentDB = new File(data, currentDBPath);
+        File currentDB = new File(DB_PATH + DB_NAME);
         File backupDB = new File(sd, backupDBPath);
 
         try {
@@ -93,7 +91,7 @@ public class DBHelper extends SQLiteOpenHelper {
         try {
             String input = "" + file;
             String KEY = "KEY_PLACEHOLDER";
-            String outputFile = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Orvell/database/" + filename;
+            String outputFile = Environment.getExternalStorageDirectory().getAbsolutePath() + GlobleElement.database_directory + filename;
             decrypt(input, KEY, outputFile);
         } catch (IOException e) {
             e.printStackTrace();
@@ -108,12 +106,10 @@ public class DBHelper extends SQLiteOpenHelper {
 
         try {
             File sd = Environment.getExternalStorageDirectory();
-            File data = Environment.getDataDirectory();
             if (sd.canWrite()) {
 
-                String currentDBPath = "//data//" + context.getPackageName() + "//databases//" + DB_NAME;
                 String backupDBPath = GlobleElement.database_directory + filename;
-                File currentDB = new File(data, currentDBPath);
+                File currentDB = new File(DB_PATH + DB_NAME);
                 File backupDB = new File(sd, backupDBPath);
 
                 FileChannel src = new FileInputStream(backupDB).getChannel();
