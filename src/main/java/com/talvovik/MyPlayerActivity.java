@@ -422,7 +422,7 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                     FirebaseCrashlytics.getInstance().recordException(e);
-                } catch (IllegalStateException e) {
+                } catch (IllegalStateException | NullPointerException e) {
                     e.printStackTrace();
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
@@ -1262,7 +1262,7 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
                             // queue item plays if there is one. At the last item, playback just
                             // stops with the play icon shown.
                             if (isLoop) {
-                                playVideo();
+                                mediaPlayer.start();
                             } else {
                                 if (mediaPlayer1 != null) {
                                     mediaPlayer1.stop();
@@ -1275,7 +1275,7 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
                                 btnPlay.setImageResource(R.drawable.ic_play_circle_outline_white_24dp);
                                 // The queue advances automatically only while there is a next
                                 // item.
-                                if (data.size() != possition + 1) {
+                                if (possition + 1 < data.size()) {
                                     possition++;
                                     ur = data.get(possition).getPath();
                                     title.setText(data.get(possition).getName());
@@ -1359,7 +1359,6 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
                                 mediaPlayer1.setPlaybackParams(params);
                             }
                         }
-                        soundTouch.setPitchSemi(pitch);
                         mediaPlayer1.start();
                         checkVideoPlay();
                     }
@@ -1425,7 +1424,6 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
                                 mediaPlayer1.setPlaybackParams(params);
                             }
                         }
-                        soundTouch.setTempoChange(tempo);
                         mediaPlayer1.start();
                         checkVideoPlay();
                     }
@@ -1608,7 +1606,7 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
                                 @Override
                                 public void onCompletion(MediaPlayer mediaPlayer) {
                                     if (isLoop) {
-                                        playVideo();
+                                        mediaPlayer.start();
                                     } else {
                                         if (mediaPlayer1 != null) {
                                             mediaPlayer1.stop();
@@ -1618,7 +1616,7 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
                                             mediaPlayer1 = null;
                                         }
                                         btnPlay.setImageResource(R.drawable.ic_play_circle_outline_white_24dp);
-                                        if (data.size() != possition + 1) {
+                                        if (possition + 1 < data.size()) {
                                             possition++;
                                             ur = data.get(possition).getPath();
                                             title.setText(data.get(possition).getName());
@@ -2073,7 +2071,7 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
                 checkVideoPlay();
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-            } catch (IllegalStateException e) {
+            } catch (IllegalStateException | NullPointerException e) {
                 e.printStackTrace();
             }
         }
@@ -2283,6 +2281,7 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
                                         if (db.DeleteRow(data.get(possition).getId())) {
                                             Toaster.show(MyPlayerActivity.this, "Removed from Playlist", true, Toaster.SUCCESS);
                                             mDropdown.dismiss();
+                                            setResult(101);
                                             finish();
                                         } else {
                                             Toaster.show(MyPlayerActivity.this, "Something went wrong", true, Toaster.DANGER);

@@ -582,7 +582,7 @@ public class SinglePlayOnlyActivity extends AppCompatActivity implements View.On
                             @Override
                             public void onCompletion(MediaPlayer mp) {
                                 if (isLoop) {
-                                    playVideo();
+                                    mp.start();
                                 } else {
                                     if (mediaPlayer1 != null) {
 
@@ -660,7 +660,7 @@ public class SinglePlayOnlyActivity extends AppCompatActivity implements View.On
                         @Override
                         public void onCompletion(MediaPlayer mp) {
                             if (isLoop) {
-                                playVideo();
+                                mp.start();
                             } else {
                                 if (mediaPlayer1 != null) {
 
@@ -801,14 +801,14 @@ public class SinglePlayOnlyActivity extends AppCompatActivity implements View.On
     public void updatesetting(int pitchcount_final, int tempoCount_val) {
 
         if (pitchcount_final < 0) {
-            pitch_seekbar.setProgress(Math.abs(pitchcount_final));
+            pitch_seekbar.setProgress(pitchcount_final + 12);
         } else {
             // A non-negative pitch count maps to dial position count + 12, so 0 lands on the
             // centre.
             pitch_seekbar.setProgress(pitchcount_final + 12);
         }
         if (tempoCount_val < 0) {
-            speed_seekbar.setProgress(Math.abs(tempoCount_val));
+            speed_seekbar.setProgress(tempoCount_val + 50);
         } else {
 
             // A non-negative speed count maps to dial position count + 50, so 0 lands on the

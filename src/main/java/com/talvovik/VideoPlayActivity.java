@@ -537,7 +537,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                     FirebaseCrashlytics.getInstance().recordException(e);
-                } catch (IllegalStateException e) {
+                } catch (IllegalStateException | NullPointerException e) {
                     e.printStackTrace();
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
@@ -1213,7 +1213,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
                         @Override
                         public void onCompletion(MediaPlayer mp) {
                             if (isLoop) {
-                                playVideo();
+                                mp.start();
                             } else {
                                 if (mediaPlayer != null) {
                                     mediaPlayer.stop();
@@ -1306,7 +1306,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
                                 @Override
                                 public void onCompletion(MediaPlayer mp) {
                                     if (isLoop) {
-                                        playVideo();
+                                        mp.start();
                                     } else {
                                         if (mediaPlayer != null) {
                                             mediaPlayer.stop();
@@ -1710,6 +1710,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
                                     if (db.DeleteRow(data.get(possition).getId())) {
                                         Toaster.show(VideoPlayActivity.this, "Removed from Playlist", true, Toaster.SUCCESS);
                                         mDropdown.dismiss();
+                                        setResult(101);
                                         finish();
                                     } else {
                                         Toaster.show(VideoPlayActivity.this, "Something went wrong", true, Toaster.DANGER);
@@ -2079,7 +2080,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
      * of the local file URI.
      */
     public void Share() {
-        if (type.equals("youtube") && !type.equals("0")) {
+        if (type.equals("youtube") && !share_url.equals("0")) {
             String shareBody = share_url;
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
