@@ -32,12 +32,13 @@ final class EqualizerPanel {
         }
         short[] range = equalizer.getBandLevelRange();
         final short min = range[0];
+        short[] levels = equalizer.getProperties().bandLevels;
         for (short band = 0; band < equalizer.getNumberOfBands(); band++) {
             int hz = equalizer.getCenterFreq(band) / 1000;
             column.addView(label(context, hz >= 1000 ? (hz / 1000) + " kHz" : hz + " Hz", textColor));
             SeekBar seekBar = new SeekBar(context);
             seekBar.setMax(range[1] - min);
-            seekBar.setProgress(equalizer.getBandLevel(band) - min);
+            seekBar.setProgress(levels[band] - min);
             if (accentColor != 0) {
                 seekBar.setProgressTintList(ColorStateList.valueOf(accentColor));
                 seekBar.setThumbTintList(ColorStateList.valueOf(accentColor));

@@ -45,9 +45,11 @@ public class WaveRecorder {
         int sampleRate = waveConfig.getSampleRate();
         int channels = waveConfig.getChannels();
         int encoding = waveConfig.getAudioEncoding();
-        int bufferSize = AudioRecord.getMinBufferSize(sampleRate, channels, encoding);
+        // AudioRecord takes whole frames only; a minimum size may not be one (an emulated source's).
+        int frame = channelCount() * bitsPerSample() / 8;
+        int bufferSize = AudioRecord.getMinBufferSize(sampleRate, channels, encoding) / frame * frame;
         if (bufferSize <= 0) {
-            bufferSize = sampleRate * channelCount() * bitsPerSample() / 8;
+            bufferSize = sampleRate * frame;
         }
         audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, channels, encoding, bufferSize);
         if (noiseSuppressorActive && NoiseSuppressor.isAvailable()) {
