@@ -148,7 +148,7 @@ public class AudioPlayerTest {
 
         player.pitchPlus.setPressed(true);
         player.pitchPlus.performLongClick();
-        Thread.sleep(250);
+        Host.waitFor(() -> player.pitchCount > 0);
         player.pitchPlus.setPressed(false);
         Thread.sleep(400);
         ShadowLooper.idleMainLooper();
