@@ -828,9 +828,9 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
                 if (myPreferences.getPreferences(MyPreferences.id).equals("")) {
                     new LoginDialog().show(getSupportFragmentManager(), "");
                 } else {
-                    // next stops at the last item. The index stays in range because the check
-                    // compares size with possition + 1 before incrementing.
-                    if (data.size() == possition + 1) {
+                    // next stops at the last item. A queue search can shrink data below
+                    // possition, so only an index inside the list shown steps on.
+                    if (possition + 1 >= data.size()) {
                         Toaster.show(MyPlayerActivity.this, "This is the last audio in Queue", false, Toaster.DANGER);
                     } else {
                         if (mediaPlayer1 != null) {
@@ -861,8 +861,8 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
                 if (myPreferences.getPreferences(MyPreferences.id).equals("")) {
                     new LoginDialog().show(getSupportFragmentManager(), "");
                 } else {
-                    // previous stops at index 0.
-                    if (possition == 0) {
+                    // previous stops at index 0, or when a queue search left no item before it.
+                    if (possition == 0 || possition > data.size()) {
                         Toaster.show(MyPlayerActivity.this, "This is the first audio in Queue", false, Toaster.DANGER);
                     } else {
                         if (mediaPlayer1 != null) {

@@ -222,13 +222,13 @@ public class SinglePlayOnlyActivity extends AppCompatActivity implements View.On
         equalizer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The main layout is hidden while the equalizer fragment shows. onBackPressed
-                // makes it visible again.
-                layout.setVisibility(View.GONE);
                 try {
 
                     if (mediaPlayer1 != null) {
                         if (mediaPlayer1.isPlaying()) {
+                            // The main layout is hidden while the equalizer fragment shows.
+                            // onBackPressed makes it visible again.
+                            layout.setVisibility(View.GONE);
 
                             // The equalizer needs a live audio session, so it opens only while a
                             // player exists and is playing.

@@ -223,6 +223,22 @@ public class AudioPlayerTest {
     }
 
     @Test
+    public void nextAndPreviousAfterAQueueSearchStayInTheShownList() throws Exception {
+        PlayerHost.signIn(true, 0);
+        MyPlayerActivity player = openAs("main", 3, PlayerHost.media("alpha.mp3", 60000),
+                PlayerHost.media("beta.mp3", 60000), PlayerHost.media("gamma.mp3", 60000),
+                PlayerHost.media("delta.mp3", 60000));
+        player.search.performClick();
+        player.search_edt.setText("alp");
+        Host.idleFor(100);
+        player.next.performClick();
+        assertEquals("This is the last audio in Queue", PlayerHost.toast());
+        player.previos.performClick();
+        assertEquals("This is the first audio in Queue", PlayerHost.toast());
+        assertEquals("delta.mp3", player.title.getText().toString());
+    }
+
+    @Test
     public void recordsOverTheTrackAndPlaysTheRecording() throws Exception {
         PlayerHost.signIn(false, 0);
         MyPlayerActivity player = open(PlayerHost.media("one.mp3", 60000));

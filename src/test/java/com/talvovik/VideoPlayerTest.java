@@ -1,6 +1,7 @@
 package com.talvovik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +91,16 @@ public class VideoPlayerTest {
         assertTrue(player.mediaPlayer.isPlaying());
         Host.waitFor(() -> "1".equals(PlayerHost.user.trialCount));
         PlayerHost.finishRecording(player, "duet");
+    }
+
+    @Test
+    public void usedUpTrialLeavesNoControlThatOpensTheRecordingDialog() throws Exception {
+        PlayerHost.signIn(false, 5);
+        VideoPlayActivity player = openAs("brows", "0", PlayerHost.media("clip.mp4", 60000));
+        assertFalse(player.test_play.isShown());
+        player.record.performClick();
+        assertEquals(PayNowActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+        assertNull(PlayerHost.dialog(player, CreateFileNameDialog.class));
     }
 
     @Test
