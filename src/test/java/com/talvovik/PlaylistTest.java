@@ -207,7 +207,6 @@ public class PlaylistTest {
         String kept = folder(db, user.id, "Kept");
         db.addPlayList(kept, "/sdcard/song.mp3", "1", "Song", "Album", "", 0, NOW, 2, 10);
         File dir = new File(Environment.getExternalStorageDirectory(), GlobleElement.database_directory);
-        dir.mkdirs();
         db.exportDB(RuntimeEnvironment.getApplication());
         File backup = dir.listFiles()[0];
         DBHelper.encryptfile(backup.getPath(), "KEY_PLACEHOLDER", RuntimeEnvironment.getApplication());

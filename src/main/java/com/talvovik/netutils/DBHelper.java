@@ -72,6 +72,7 @@ public class DBHelper extends SQLiteOpenHelper {
         String backupDBPath = path + DB_NAME + " " + formattedDate;
         File currentDB = new File(DB_PATH + DB_NAME);
         File backupDB = new File(sd, backupDBPath);
+        backupDB.getParentFile().mkdirs();
 
         try {
             source = new FileInputStream(currentDB).getChannel();
