@@ -128,10 +128,9 @@ public class LoginActivity extends AppCompatActivity {
         inputConfPassword.addTextChangedListener(new MyTextWatcher(confPasswordLayout));
         inputCountry.addTextChangedListener(new MyTextWatcher(countryInputLayout));
         inputForgetEmail.addTextChangedListener(new MyTextWatcher(forgtEmailLayout));
-        // Prefill the remembered credentials from the last successful login
+        // Prefill the remembered email from the last successful login (the password is not kept)
         try {
-            if (!preferences_not_clear.getPreferences(PreferencesNotClear.no_clear_email).equals("")
-                    && !preferences_not_clear.getPreferences(PreferencesNotClear.password).equals("")) {
+            if (!preferences_not_clear.getPreferences(PreferencesNotClear.no_clear_email).equals("")) {
                 inputEmail.setText(preferences_not_clear.getPreferences(PreferencesNotClear.no_clear_email));
                 inputForgetEmail.setText(preferences_not_clear.getPreferences(PreferencesNotClear.no_clear_email));
                 inputPassword.setText(preferences_not_clear.getPreferences(PreferencesNotClear.password));
@@ -307,6 +306,7 @@ public class LoginActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     FirebaseCrashlytics.getInstance().recordException(e);
+                    Toaster.show(LoginActivity.this, "Something went wrong", false, Toaster.DANGER);
                 }
 
             }
@@ -314,6 +314,7 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progress.setVisibility(View.GONE);
+                Toaster.show(LoginActivity.this, "Something went wrong", false, Toaster.DANGER);
             }
         });
     }
@@ -347,8 +348,7 @@ public class LoginActivity extends AppCompatActivity {
 
                         preferences_not_clear.setPreferences(preferences_not_clear.no_clear_email,
                                 "" + object.getString("email"));
-                        preferences_not_clear.setPreferences(preferences_not_clear.password,
-                                "" + password);
+                        preferences_not_clear.setPreferences(preferences_not_clear.password, "");
                         Toaster.show(LoginActivity.this, "" + jsonObject.getString("ack_msg"), false, Toaster.SUCCESS);
                         try {
                             Calendar c = Calendar.getInstance();
@@ -367,6 +367,7 @@ public class LoginActivity extends AppCompatActivity {
                     FirebaseCrashlytics.getInstance().recordException(e);
                     myPreferences.setPreferences(myPreferences.id, "");
                     Log.e("error==>>>", "" + e.getLocalizedMessage());
+                    Toaster.show(LoginActivity.this, "Something went wrong", false, Toaster.DANGER);
                 }
             }
 
@@ -374,6 +375,7 @@ public class LoginActivity extends AppCompatActivity {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progress.setVisibility(View.GONE);
                 myPreferences.setPreferences(myPreferences.id, "");
+                Toaster.show(LoginActivity.this, "Something went wrong", false, Toaster.DANGER);
             }
         });
 
@@ -395,6 +397,7 @@ public class LoginActivity extends AppCompatActivity {
                     e.printStackTrace();
                     FirebaseCrashlytics.getInstance().recordException(e);
                     Log.e("error==>>>", "" + e.getLocalizedMessage());
+                    Toaster.show(LoginActivity.this, "Something went wrong", false, Toaster.DANGER);
                     return;
                 }
                 try {
@@ -412,13 +415,14 @@ public class LoginActivity extends AppCompatActivity {
                     e.printStackTrace();
                     myPreferences.setPreferences(myPreferences.id, "");
                     Log.e("error==>>>", "" + e.getLocalizedMessage());
+                    Toaster.show(LoginActivity.this, "Something went wrong", false, Toaster.DANGER);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progress.setVisibility(View.GONE);
-
+                Toaster.show(LoginActivity.this, "Something went wrong", false, Toaster.DANGER);
             }
         });
 

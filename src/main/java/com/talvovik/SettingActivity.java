@@ -513,7 +513,7 @@ public class SettingActivity extends AppCompatActivity  implements LoginDialog.i
                         int ack = jsonObject.getInt("ack");
                         if (ack == 1) {
                             Toaster.show(SettingActivity.this, jsonObject.getString("ack_msg"), false, Toaster.SUCCESS);
-                            preferencesNotClear.setPreferences(MyPreferences.password, inputNewPassword.getText().toString());
+                            preferencesNotClear.setPreferences(MyPreferences.password, "");
                             inputNewPassword.setText("");
                             inputOldPassword.setText("");
                             inputConformPassword.setText("");
@@ -526,6 +526,7 @@ public class SettingActivity extends AppCompatActivity  implements LoginDialog.i
                     } catch (Exception e) {
                         FirebaseCrashlytics.getInstance().recordException(e);
                         e.printStackTrace();
+                        Toaster.show(SettingActivity.this, "Something went wrong", false, Toaster.DANGER);
                     }
                 }
 
@@ -533,6 +534,7 @@ public class SettingActivity extends AppCompatActivity  implements LoginDialog.i
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     pd.dismiss();
                     System.out.print("error" + t.getMessage());
+                    Toaster.show(SettingActivity.this, "Something went wrong", false, Toaster.DANGER);
                 }
             });
         } catch (Exception e) {
@@ -620,13 +622,18 @@ public class SettingActivity extends AppCompatActivity  implements LoginDialog.i
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
 
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                // The log rows stay in the table for a later upload; the logout itself goes on.
+                myPreferences.clearPreferences();
+                Intent intent = new Intent(SettingActivity.this, DashboardActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);
             }
         });
     }

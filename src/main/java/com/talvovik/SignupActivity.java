@@ -138,11 +138,14 @@ public class SignupActivity extends AppCompatActivity {
                 } catch (Exception e) {
 
                     e.printStackTrace();
+                    progress.setVisibility(View.GONE);
+                    Toast.makeText(SignupActivity.this, "Something went wrong", Toast.LENGTH_LONG).show();
                 }
             }
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progress.setVisibility(View.GONE);
+                Toast.makeText(SignupActivity.this, "Something went wrong", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -176,7 +179,7 @@ public class SignupActivity extends AppCompatActivity {
                            myPreferences.setPreferences(MyPreferences.unique_id,""+dataObject.getString("unique_id"));
 
                            preferences_not_clear.setPreferences(PreferencesNotClear.no_clear_email,""+dataObject.getString("email"));
-                           preferences_not_clear.setPreferences(PreferencesNotClear.password,""+inputPassword.getText().toString());
+                           preferences_not_clear.setPreferences(PreferencesNotClear.password,"");
 
 
                             startActivity(new Intent(SignupActivity.this,DashboardActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |Intent.FLAG_ACTIVITY_CLEAR_TASK));
@@ -189,18 +192,21 @@ public class SignupActivity extends AppCompatActivity {
                         e.printStackTrace();
                        myPreferences.setPreferences(MyPreferences.id,"");
                         Log.e("error==>>>",""+e.getLocalizedMessage());
+                        Toast.makeText(SignupActivity.this, "Something went wrong", Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
 
                     e.printStackTrace();
                     myPreferences.setPreferences(MyPreferences.id,"");
                     Log.e("error==>>>",""+e.getLocalizedMessage());
+                    Toast.makeText(SignupActivity.this, "Something went wrong", Toast.LENGTH_LONG).show();
                 }
             }
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progress.setVisibility(View.GONE);
                 myPreferences.setPreferences(MyPreferences.id,"");
+                Toast.makeText(SignupActivity.this, "Something went wrong", Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -23,6 +23,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.sun.net.httpserver.HttpServer;
 import com.talvovik.backend.BackendServer;
 import com.talvovik.netutils.DBHelper;
 import com.talvovik.netutils.MyPreferences;
@@ -38,6 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 /** Jobs 4-6: log in, sign up and forgot password, on LoginActivity, LoginDialog and SignupActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -149,6 +153,27 @@ public class AccountTest {
         click(form, R.id.login_sumbit);
     }
 
+    interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs the step with the backend's port closed (status 0) or answering each call with the status. */
+    static void backendDown(int status, Step step) throws Exception {
+        int port = backend.getPort();
+        backend.stop();
+        HttpServer down = status == 0 ? null : HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        if (down != null) {
+            down.createContext("/", ex -> { ex.sendResponseHeaders(status, -1); ex.close(); });
+            down.start();
+        }
+        try {
+            step.run();
+        } finally {
+            if (down != null) down.stop(0);
+            backend.start(port);
+        }
+    }
+
     // ---- LoginActivity ----
 
     @Test
@@ -170,7 +195,8 @@ public class AccountTest {
 
         Activity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(u.email, text(root(again), R.id.input_email));
-        assertEquals("pass1234", text(root(again), R.id.input_password));
+        assertEquals("", text(root(again), R.id.input_password));
+        assertEquals("", new PreferencesNotClear(login).getPreferences(PreferencesNotClear.password));
         assertEquals(u.email, text(root(again), R.id.input_forget_email));
         click(root(again), R.id.img_close);
         assertTrue(again.isFinishing());
@@ -367,7 +393,7 @@ public class AccountTest {
         Intent next = shadowOf(signup).getNextStartedActivity();
         assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(backend.user(mail).id, prefs().getPreferences(MyPreferences.id));
-        assertEquals("tara1", new PreferencesNotClear(signup).getPreferences(PreferencesNotClear.password));
+        assertEquals("", new PreferencesNotClear(signup).getPreferences(PreferencesNotClear.password));
 
         Activity twice = Robolectric.buildActivity(SignupActivity.class).setup().get();
         View t = root(twice);
@@ -377,6 +403,13 @@ public class AccountTest {
         Host.waitFor(() -> "This email is already registered.".equals(toast()));
         assertFalse(shown(t, R.id.progress));
         assertFalse(twice.isFinishing());
+
+        type(t, R.id.input_email, email());
+        backendDown(500, () -> {
+            click(t, R.id.signup_sumbit);
+            Host.waitFor(() -> !shown(t, R.id.progress));
+        });
+        assertEquals("Something went wrong", toast());
     }
 
     // ---- GlobleElement.isConnectingToInternet ----

@@ -133,7 +133,7 @@ public class OtpTest {
     @Test
     public void anEmailOfAnotherAccountIsRefused() throws Exception {
         BackendServer.User other = backend.addUser("Other", AccountTest.email(), "x1234");
-        AccountTest.loggedIn();
+        BackendServer.User u = AccountTest.loggedIn();
         DashboardActivity dash = dashboardWithBanner();
         View otp = fromBanner(dash);
         type(otp, R.id.input_email, other.email);
@@ -141,5 +141,16 @@ public class OtpTest {
         Host.waitFor(() -> text(otp, R.id.msg).equals("This email is used by another account."));
         assertFalse(shown(otp, R.id.otp_layout));
         assertEquals("Send", text(otp, R.id.submit_txt));
+
+        // A refused resend after a sent code: submit asks for a new code again.
+        type(otp, R.id.input_email, u.email);
+        click(otp, R.id.sumbit);
+        Host.waitFor(() -> shown(otp, R.id.otp_layout));
+        type(otp, R.id.input_email, other.email);
+        click(otp, R.id.resend_otp);
+        Host.waitFor(() -> !shown(otp, R.id.otp_layout));
+        type(otp, R.id.input_email, u.email);
+        click(otp, R.id.sumbit);
+        Host.waitFor(() -> shown(otp, R.id.otp_layout));
     }
 }

@@ -93,7 +93,7 @@ public class PushTest {
     }
 
     @Test
-    public void newTokenStoresTheInstanceIdToken() throws Exception {
+    public void newTokenStoresTheHandedToken() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         FirebaseInstanceId.clearInstancesForTest();
         FirebaseApp.clearInstancesForTest();
@@ -107,6 +107,30 @@ public class PushTest {
 
         messagingService().onNewToken("tok-26");
         assertEquals("tok-26", new MyPreferences(app).getPreferences(MyPreferences.refreshedToken));
+        messagingService().onNewToken("tok-27");
+        assertEquals("tok-27", new MyPreferences(app).getPreferences(MyPreferences.refreshedToken));
+    }
+
+    @Test
+    public void eachPictureNotificationOpensItsOwnMessage() throws Exception {
+        Host.prepare();
+        String url = servePicture(8, 8);
+        FirebaseMessagingService service = messagingService();
+        do { // ids are random in 65..79: a repeat replaces the first notification, so try again
+            manager().cancelAll();
+            for (String title : new String[]{"First", "Second"}) {
+                service.onMessageReceived(new RemoteMessage.Builder("1@fcm.googleapis.com").addData("title", title)
+                        .addData("description", "d").addData("notification_sound", "0").addData("image_path", url).build());
+            }
+            Host.waitFor(() -> notifications().getAllNotifications().stream().anyMatch(n -> title(n).equals("Second")));
+        } while (notifications().size() < 2);
+        for (Notification n : notifications().getAllNotifications()) {
+            assertEquals(title(n), shadowOf(n.contentIntent).getSavedIntent().getStringExtra("title"));
+        }
+    }
+
+    static String title(Notification n) {
+        return n.extras.getCharSequence(Notification.EXTRA_TITLE).toString();
     }
 
     /** Hands the message to the service the manifest routes the messaging event to; returns what it posted. */

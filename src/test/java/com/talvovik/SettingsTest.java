@@ -21,10 +21,13 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.talvovik.backend.BackendServer;
+import com.talvovik.netutils.DBHelper;
 import com.talvovik.netutils.MyPreferences;
 import com.talvovik.netutils.PreferencesNotClear;
+import com.talvovik.netutils.RequestInterface;
 import com.talvovik.netutils.RetrofitClient;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -124,7 +127,7 @@ public class SettingsTest {
         s.btnChangePassword.performClick();
         Host.waitFor(() -> "Password changed.".equals(toast()));
         assertEquals("fresh99", u.password);
-        assertEquals("fresh99", new PreferencesNotClear(s).getPreferences(PreferencesNotClear.password));
+        assertEquals("", new PreferencesNotClear(s).getPreferences(PreferencesNotClear.password));
         assertEquals("", s.inputNewPassword.getText().toString());
     }
 
@@ -146,6 +149,26 @@ public class SettingsTest {
         assertFalse(AccountTest.hasStackLog("logout"));
         assertEquals(u.email, new PreferencesNotClear(s).getPreferences(PreferencesNotClear.no_clear_email));
         assertEquals(DashboardActivity.class.getName(), started(s));
+    }
+
+    @Test
+    public void logoutGoesOnWhenTheUploadFailsAndKeepsTheLogAsAnArray() throws Exception {
+        loggedIn();
+        SettingActivity s = open();
+        s.logout.performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        AccountTest.backendDown(0, () -> {
+            ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Host.waitFor(() -> prefs().getPreferences(MyPreferences.id).isEmpty());
+        });
+        assertEquals(DashboardActivity.class.getName(), started(s));
+        assertTrue(AccountTest.hasStackLog("logout"));
+
+        JSONArray log = new DBHelper(s).get_stack_log();
+        okio.Buffer body = new okio.Buffer();
+        RetrofitClient.getClient().create(RequestInterface.class)
+                .update_user_stack_log("", "0", "1.4", log).request().body().writeTo(body);
+        assertEquals(log.toString(), body.readUtf8());
     }
 
     @Test

@@ -69,8 +69,8 @@ public class OtpDialog extends DialogFragment {
 
 
     /**
-     * Starts false and is set true only when verify_email answers ack 1. Nothing here resets it,
-     * so once true the submit button stays in verify mode.
+     * Starts false; verify_email sets it true on ack 1 and false on any other ack, so the submit
+     * button verifies only while the OTP field is shown.
      */
     boolean otp_sent = false;
 
@@ -210,6 +210,7 @@ public class OtpDialog extends DialogFragment {
                             msg.setText(jsobj.getString("ack_msg"));
 
                         } else {
+                            otp_sent = false;
                             otpLayout.setVisibility(View.GONE);
                             submitTxt.setText("Send");
                             Toaster.show(getActivity(), jsobj.getString("ack_msg"), false, Toaster.DANGER);
@@ -219,15 +220,17 @@ public class OtpDialog extends DialogFragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                         FirebaseCrashlytics.getInstance().recordException(e);
+                        Toaster.show(context, "Something went wrong", false, Toaster.DANGER);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-                    // A transport failure only hides the progress bar. msg, otp_sent and the
-                    // button text stay as they were.
+                    // A transport failure hides the progress bar and says so. msg, otp_sent and
+                    // the button text stay as they were.
                     progress.setVisibility(View.GONE);
                     System.out.print("error" + t.getMessage());
+                    Toaster.show(context, "Something went wrong", false, Toaster.DANGER);
                 }
             });
         } catch (Exception e) {
@@ -280,6 +283,7 @@ public class OtpDialog extends DialogFragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                         FirebaseCrashlytics.getInstance().recordException(e);
+                        Toaster.show(context, "Something went wrong", false, Toaster.DANGER);
                     }
                 }
 
@@ -287,6 +291,7 @@ public class OtpDialog extends DialogFragment {
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     progress.setVisibility(View.GONE);
                     System.out.print("error" + t.getMessage());
+                    Toaster.show(context, "Something went wrong", false, Toaster.DANGER);
                 }
             });
         } catch (Exception e) {

@@ -3,7 +3,6 @@ package com.talvovik.firabase;
 import android.content.Intent;
 import android.util.Log;
 
-import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.talvovik.netutils.MyPreferences;
 
@@ -29,8 +28,8 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
 
     @Override
     public void onNewToken(String s) {
-        // The stored value comes from FirebaseInstanceId, not from the parameter s.
-        refreshedToken = FirebaseInstanceId.getInstance().getToken();
+        // The stored value is the token handed in as s.
+        refreshedToken = s;
         Log.e(TAG, "Refreshed token received");
         // A preferences failure is only logged; super.onNewToken still runs.
         try {

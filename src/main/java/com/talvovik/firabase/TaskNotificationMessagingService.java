@@ -39,8 +39,8 @@ public class TaskNotificationMessagingService extends MyFirebaseInstanceIDServic
 
     private static final String TAG = "MyFirebaseMsgService";
     /**
-     * onPostExecute reads notification_sound and image_path from these fields when it runs, not
-     * when its task was started.
+     * The fields of the latest message; each picture task keeps its own sound flag and image
+     * path from when it was started.
      */
     String notification_sound = "0";
     String image_path = "";
@@ -84,7 +84,7 @@ public class TaskNotificationMessagingService extends MyFirebaseInstanceIDServic
                 // nextInt(15) gives 0..14, so ids are 65..79. Drawing an id already on screen
                 // replaces that notification.
                 int i1 = r.nextInt(max - min + 1) + min;
-                Uri notisound = Uri.parse("android.resource://" + getPackageName() + "/2131755010");
+                Uri notisound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notification_sound);
                 Notification notification = null;
                 AudioAttributes att = null;
 
@@ -183,6 +183,7 @@ public class TaskNotificationMessagingService extends MyFirebaseInstanceIDServic
         private Context mContext;
         private String title, desc;
         private String imageUrl;
+        private String notification_sound = TaskNotificationMessagingService.this.notification_sound;
 
         public generatePictureStyleNotification(Context context, String title, String desc, String imageUrl) {
             super();
@@ -223,22 +224,21 @@ public class TaskNotificationMessagingService extends MyFirebaseInstanceIDServic
                 intent.putExtra("notification", "1");
                 intent.putExtra("title", title);
                 intent.putExtra("desc", desc);
-                // Taken from the outer field, not from imageUrl.
-                intent.putExtra("image", image_path);
+                intent.putExtra("image", imageUrl);
                 intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-                Uri notisound = Uri.parse("android.resource://" + getPackageName() + "/2131755010");
+                Uri notisound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notification_sound);
                 AudioAttributes att = null;
                 Bitmap icon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
 
-                // The request code is always 0 here, so each image notification's PendingIntent
-                // replaces the extras of the previous one.
-                PendingIntent resultPendingIntent = PendingIntent.getActivity(TaskNotificationMessagingService.this, 0,
-                        intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 int min = 65;
                 int max = 79;
                 Random r = new Random();
                 int i1 = r.nextInt(max - min + 1) + min;
+                // The notification id is also the request code, as for text notifications, so
+                // FLAG_UPDATE_CURRENT does not give an older notification the newer extras.
+                PendingIntent resultPendingIntent = PendingIntent.getActivity(TaskNotificationMessagingService.this, i1,
+                        intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 // Same channel as text notifications, so the channel rules above apply here too.
                 if (Build.VERSION.SDK_INT >= 26) {
                     NotificationManager notificationManager1 = (NotificationManager) TaskNotificationMessagingService.this.getSystemService(Context.NOTIFICATION_SERVICE);

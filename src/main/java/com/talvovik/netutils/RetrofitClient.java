@@ -1,9 +1,16 @@
 package com.talvovik.netutils;
 
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
 
+import org.json.JSONArray;
+
+import retrofit2.Converter;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -27,6 +34,15 @@ public class RetrofitClient {
                     .Builder()
                     .baseUrl(service_url)
                     .client(okHttpClient)
+                    // A JSONArray body goes as its own JSON text; Gson would write its inner fields.
+                    .addConverterFactory(new Converter.Factory() {
+                        @Override
+                        public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations,
+                                                                              Annotation[] methodAnnotations, Retrofit retrofit) {
+                            if (type != JSONArray.class) return null;
+                            return value -> RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), value.toString());
+                        }
+                    })
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
