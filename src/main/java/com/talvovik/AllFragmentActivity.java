@@ -56,9 +56,7 @@ public class AllFragmentActivity extends AppCompatActivity implements FolderList
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.fregment, this.f);
-        // Because of the back stack, the first Back press removes the fragment and leaves an empty
-        // container. A second press closes the activity.
-        transaction.addToBackStack(this.f.toString());
+        // The screen's only fragment is not put on the back stack, so Back closes the activity.
         // 4097 is FragmentTransaction.TRANSIT_FRAGMENT_OPEN.
         transaction.setTransition(4097);
         transaction.commit();
@@ -85,6 +83,7 @@ public class AllFragmentActivity extends AppCompatActivity implements FolderList
         MyPlayerActivity instance = MyPlayerActivity.getInstance();
         if (instance != null && instance.mediaPlayer1 != null) {
             instance.mediaPlayer1.stop();
+            instance.mediaPlayer1.release();
             instance.mediaPlayer1 = null;
         }
     }

@@ -490,7 +490,7 @@ public class DashboardActivity extends AppCompatActivity implements FolderListAd
         // video returns 101 as well, with no audio player loaded, so that result is skipped.
         if (resultCode == 101 && MyPlayerActivity.getInstance() != null && MyPlayerActivity.getInstance().mediaPlayer1 != null) {
 
-            media_bar_layout.setVisibility(View.GONE);
+            media_bar_layout.setVisibility(View.VISIBLE);
             myPlayerActivity = MyPlayerActivity.getInstance();
             String message = data.getStringExtra("song_name");
             songName.setText(message);
@@ -607,6 +607,7 @@ public class DashboardActivity extends AppCompatActivity implements FolderListAd
         MyPlayerActivity instance = MyPlayerActivity.getInstance();
         if (instance != null && instance.mediaPlayer1 != null) {
             instance.mediaPlayer1.stop();
+            instance.mediaPlayer1.release();
 
             instance.mediaPlayer1 = null;
 
@@ -968,13 +969,17 @@ public class DashboardActivity extends AppCompatActivity implements FolderListAd
                     });
 
                     try {
-                        // The server version name is parsed as a decimal and compared against 1.4,
-                        // the same version string this build sends in updateUserStackLog. For
-                        // example, "1.5" shows the update dialog and "1.4" does not. The dialog
-                        // cannot be cancelled, so the store button is the only way forward. A
-                        // version name that is not a number throws here and the exception is
+                        // The server version name is compared part by part, as numbers, against
+                        // 1.4, the same version string this build sends in updateUserStackLog. For
+                        // example, "1.5" and "1.10" show the update dialog and "1.4" does not. The
+                        // dialog cannot be cancelled, so the store button is the only way forward.
+                        // A version part that is not a number throws here and the exception is
                         // swallowed, so no dialog is shown.
-                        if (Float.parseFloat(ver_name) > Float.parseFloat("1.4")) {
+                        String[] server = ver_name.split("\\."), own = "1.4".split("\\.");
+                        int newer = 0;
+                        for (int i = 0; newer == 0 && i < Math.max(server.length, own.length); i++)
+                            newer = Integer.compare(i < server.length ? Integer.parseInt(server[i]) : 0, i < own.length ? Integer.parseInt(own[i]) : 0);
+                        if (newer > 0) {
                             buildInfosDialogAppUpdate = builder.create();
                             buildInfosDialogAppUpdate.setCancelable(false);
                             buildInfosDialogAppUpdate.show();

@@ -49,6 +49,7 @@ public class SplashActivity extends RuntimePermissionsActivity {
 
         db = new DBHelper(SplashActivity.this);
         myPreferences = new MyPreferences(this);
+        sharedPreferences = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
 
         Animation myAnim = AnimationUtils.loadAnimation(this, R.anim.top_swipe);
         splashText.startAnimation(myAnim);

@@ -120,7 +120,7 @@ public class YoutubeActivity extends AppCompatActivity {
 
 
                 // The extractor receives the full page URL, not VideoId.
-                if (!mywebview.getUrl().equals("")) {
+                if (mywebview.getUrl() != null && !mywebview.getUrl().equals("")) {
 
                     try {
 
@@ -220,10 +220,13 @@ public class YoutubeActivity extends AppCompatActivity {
         }
 
         // NEW_TASK together with CLEAR_TASK starts the dashboard in a fresh task and removes the
-        // activities already in that task.
-        Intent i = new Intent(YoutubeActivity.this,DashboardActivity.class);
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        YoutubeActivity.this.startActivity(i);
+        // activities already in that task. Only when the screen is closing (not on rotation), and
+        // not after onBackPressed, which opens the dashboard itself and clears mywebview.
+        if (isFinishing() && mywebview != null) {
+            Intent i = new Intent(YoutubeActivity.this,DashboardActivity.class);
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            YoutubeActivity.this.startActivity(i);
+        }
 
         super.onDestroy();
 
@@ -232,7 +235,8 @@ public class YoutubeActivity extends AppCompatActivity {
     }
     @Override
     public void onBackPressed() {
-        // Runs the same cleanup as onDestroy. onDestroy repeats it after this screen finishes.
+        // Runs the same cleanup as onDestroy and clears mywebview, so after this screen finishes
+        // onDestroy only repeats the web storage part and does not open the dashboard again.
         WebStorage.getInstance().deleteAllData();
         if (mywebview != null) {
             Log.d("======>", "onDestroy: tets ");
@@ -247,7 +251,7 @@ public class YoutubeActivity extends AppCompatActivity {
             mywebview.clearHistory();
 
             mywebview.destroy();
-
+            mywebview = null;
 
 
         }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.TextView;
 
@@ -61,11 +62,16 @@ public class DashboardTest {
                 AllFragmentActivity screen = (AllFragmentActivity) Host.follow(dashboard);
                 assertEquals(fragments[i], screen.f.getClass());
                 assertEquals(titles[i], screen.getSupportActionBar().getTitle());
+                screen.onBackPressed();
+                assertTrue(screen.isFinishing());
             } else {
                 Class<?> expected = i == 4 ? YoutubeActivity.class : SettingActivity.class;
                 assertEquals(expected.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
             }
         }
+        Intent audio = new Intent(dashboard, AllFragmentActivity.class).putExtra("type", "audio");
+        AllFragmentActivity rotated = Robolectric.buildActivity(AllFragmentActivity.class, audio).setup().recreate().get();
+        assertEquals(0, rotated.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test
@@ -83,6 +89,23 @@ public class DashboardTest {
             assertFalse(shadowOf(newer.buildInfosDialogAppUpdate).isCancelable());
         } finally {
             backend.setConfig("version_name", "1.4");
+        }
+    }
+
+    @Test
+    public void loadedSongShowsTheMiniPlayerBar() throws Exception {
+        Host.prepare();
+        DashboardActivity dashboard = start();
+        MyPlayerActivity player = Robolectric.buildActivity(MyPlayerActivity.class).get();
+        player.mediaPlayer1 = new MediaPlayer();
+        MyPlayerActivity.myPlayerActivity = player;
+        try {
+            dashboard.onActivityResult(0, 101, new Intent().putExtra("song_name", "One"));
+            assertEquals(View.VISIBLE, dashboard.media_bar_layout.getVisibility());
+            assertEquals("One", dashboard.songName.getText().toString());
+        } finally {
+            MyPlayerActivity.myPlayerActivity = null;
+            player.mediaPlayer1.release();
         }
     }
 

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.google.android.material.tabs.TabLayout;
 import com.talvovik.netutils.MyPreferences;
 
@@ -56,5 +58,8 @@ public class StartTest {
             Host.idleFor(2500);
             assertTrue(Host.follow(splash) instanceof DashboardActivity);
         }
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.checkModeActivated();
+        assertEquals(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, AppCompatDelegate.getDefaultNightMode());
     }
 }

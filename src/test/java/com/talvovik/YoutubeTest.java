@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -28,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -223,5 +226,21 @@ public class YoutubeTest {
             Host.waitFor(() -> !loading.isShowing());
             assertNull(shadowOf(a).getNextStartedActivity());
         }
+    }
+
+    @Test
+    public void screenOpensTheDashboardOnceAndOnlyWhenClosed() throws Exception {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        ActivityController<YoutubeActivity> rotated = Robolectric.buildActivity(YoutubeActivity.class).setup().recreate();
+        assertNull(app.getNextStartedActivity());
+        rotated.get().findViewById(R.id.btn_exit).performClick();
+        rotated.pause().stop().destroy();
+        assertEquals(DashboardActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+        assertNull(app.getNextStartedActivity());
+
+        ActivityController<YoutubeActivity> keyed = Robolectric.buildActivity(YoutubeActivity.class).setup();
+        keyed.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        keyed.pause().stop().destroy();
+        assertEquals(DashboardActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
     }
 }

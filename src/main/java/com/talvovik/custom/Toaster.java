@@ -47,7 +47,7 @@ public class Toaster {
             // Eight values give an x and a y radius for each of the four corners, so all corners
             // round equally.
             shape.setCornerRadii(new float[]{radius, radius, radius, radius, radius, radius, radius, radius});
-            shape.setColor(context.getResources().getColor(R.color.success));
+            shape.setColor(context.getResources().getColor(R.color.blue));
             linearLayout.setBackground(shape);
         }
         if (type == DANGER) {

@@ -227,7 +227,7 @@ public class YoutubeFragment extends Fragment {
             public void onClick(View arg0) {
 
 
-                if (!mywebview.getUrl().equals("")) {
+                if (mywebview.getUrl() != null && !mywebview.getUrl().equals("")) {
 
                     try {
 
