@@ -331,6 +331,7 @@ public class AccountTest {
         Host.waitFor(() -> dialogView(settings) == null);
 
         assertEquals(u.id, prefs().getPreferences(MyPreferences.id));
+        assertEquals("", new PreferencesNotClear(settings).getPreferences(PreferencesNotClear.password));
         assertTrue(hasStackLog("login"));
         assertEquals("Logout", settings.logout_txt.getText().toString());
         assertEquals(View.VISIBLE, settings.myAccount.getVisibility());

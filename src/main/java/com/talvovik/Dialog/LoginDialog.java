@@ -160,10 +160,9 @@ public class LoginDialog extends DialogFragment {
         inputConfPassword.addTextChangedListener(new MyTextWatcher(confPasswordLayout));
         inputCountry.addTextChangedListener(new MyTextWatcher(countryInputLayout));
         inputForgetEmail.addTextChangedListener(new MyTextWatcher(forgtEmailLayout));
-        // Prefill the remembered credentials from the last successful login
+        // Prefill the remembered email from the last successful login (the password is not kept)
         try {
-            if (!preferences_not_clear.getPreferences(PreferencesNotClear.no_clear_email).equals("")
-                    && !preferences_not_clear.getPreferences(PreferencesNotClear.password).equals("")) {
+            if (!preferences_not_clear.getPreferences(PreferencesNotClear.no_clear_email).equals("")) {
                 inputEmail.setText(preferences_not_clear.getPreferences(PreferencesNotClear.no_clear_email));
                 inputForgetEmail.setText(preferences_not_clear.getPreferences(PreferencesNotClear.no_clear_email));
                 inputPassword.setText(preferences_not_clear.getPreferences(PreferencesNotClear.password));
@@ -358,8 +357,7 @@ public class LoginDialog extends DialogFragment {
 
                         preferences_not_clear.setPreferences(preferences_not_clear.no_clear_email,
                                 "" + object.getString("email"));
-                        preferences_not_clear.setPreferences(preferences_not_clear.password,
-                                "" + password);
+                        preferences_not_clear.setPreferences(preferences_not_clear.password, "");
                         Toaster.show(context, "" + jsonObject.getString("ack_msg"), false, Toaster.SUCCESS);
                         try {
                             Calendar c = Calendar.getInstance();
