@@ -7,22 +7,30 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talvovik.Adapter.AudioListAdapter;
 import com.talvovik.Dialog.LoginDialog;
 import com.talvovik.fregment.AudioFragment;
+import com.talvovik.netutils.GlobleElement;
+import com.talvovik.netutils.MyPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 /** Jobs 15, 16 and 19: device audio and video, browsing a file, and the user's recordings. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +74,31 @@ public class LibraryTest {
         assertTrue(player.getStringExtra("file_path").endsWith("Moon river.mp3"));
         assertEquals(1, ((List<?>) player.getSerializableExtra("data")).size());
         assertEquals(0, player.getIntExtra("possition", -1));
+
+        // Sharing a track hands over a content uri that the receiving app may read. As on a device,
+        // the Music folder sits in the storage root; FileProvider's static cache of roots is emptied.
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getParentFile().toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        PlaylistTest.menuItem(list, 0, R.id.share).performClick();
+        Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(GlobleElement.fileprovider_path, ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+    }
+
+    @Test
+    public void adRowsInTheAudioListHideNoTrack() throws Exception {
+        Session.login("0", "0");
+        Session.prefs().setPreferences(MyPreferences.google_ads, "1");
+        for (int n = 10; n <= 20; n++) Session.media("audio", "Track " + n, "Album");
+        AllFragmentActivity screen = open(R.id.audio);
+        RecyclerView list = screen.findViewById(R.id.recycleview);
+        assertEquals(12, list.getAdapter().getItemCount());
+        assertTrue(Session.row(list, 10).findViewById(R.id.ad_view) != null);
+        assertEquals("Track 20", ((TextView) Session.row(list, 11).findViewById(R.id.general_name)).getText().toString());
+        Session.row(list, 11).performClick();
+        assertEquals(10, started(screen, MyPlayerActivity.class).getIntExtra("possition", -1));
+        ((AudioListAdapter) list.getAdapter()).adviewpause();
     }
 
     @Test

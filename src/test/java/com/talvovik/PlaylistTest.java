@@ -43,6 +43,7 @@ import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /** Jobs 17, 18 and 20: playlist folders, adding to and removing from them, and the database backup. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +129,10 @@ public class PlaylistTest {
         TabLayout tabs = folderScreen.findViewById(R.id.tablayout);
         assertEquals("Audio(1) Video(2) YouTube(1)", tabs.getTabAt(0).getText() + " " + tabs.getTabAt(1).getText()
                 + " " + tabs.getTabAt(2).getText());
+        // Counting opens no database connection per query that stays open.
+        int files = new File("/proc/self/fd").list().length;
+        for (int n = 0; n < 100; n++) db.getListCount(party, "2");
+        assertTrue(new File("/proc/self/fd").list().length < files + 10);
         menuItem(list(folderScreen, "myplaylist"), 0, R.id.remove).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.waitFor(() -> tabs.getTabAt(0).getText().toString().equals("Audio(0)"));
@@ -221,5 +226,12 @@ public class PlaylistTest {
         assertEquals(2, restored.getPitch_setting());
         assertEquals(10, restored.getSpeed_setting());
         assertEquals(1, dir.list().length);
+
+        // A damaged backup is refused and the playlists stay as they are.
+        File damaged = new File(dir, "damaged.crypt");
+        Files.write(damaged.toPath(), "not a backup".getBytes(StandardCharsets.UTF_8));
+        db.importDB(damaged, "damaged");
+        assertFalse("Import successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Song", Session.database().getAudioList(kept).get(0).getName());
     }
 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -60,6 +61,7 @@ public class AudioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     String type = "";
     VideoModel videoModel = null;
     int AD_TYPE = 0, CONTENT_TYPE = 1;
+    boolean ads;
     String current_possition = "";
     int possition = 0;
     MyPlayerActivity myPlayerActivity;
@@ -78,13 +80,16 @@ public class AudioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         db = new DBHelper(context);
         myPlayerActivity = MyPlayerActivity.getInstance();
         myPreferences = new MyPreferences(context);
+        ads = !myPreferences.getPreferences(MyPreferences.paymentFlag).equals("1") &&
+                myPreferences.getPreferences(MyPreferences.google_ads).equals("1") &&
+                GlobleElement.isConnectingToInternet(context);
     }
 
     @Override
     public int getItemViewType(int position) {
-        // Every tenth row after the first (10, 20, 30 …) is an ad slot and row 0 never is. The
-        // slot takes the place of the data item at that index, because getItemCount counts only
-        // data.
+        // Every tenth row after the first (10, 20, 30 …) is an ad slot and row 0 never is. When
+        // ads show, the slot is a row of its own: getItemCount adds it and onBindViewHolder maps
+        // the rows after it back to their data index.
         return position != 0 && position % 10 == 0 ? AD_TYPE : CONTENT_TYPE;
     }
 
@@ -92,12 +97,10 @@ public class AudioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v;
 
-        // An ad row is inflated only if the user has not paid, ads are enabled and there is a
-        // connection. Otherwise the AD_TYPE slot gets an ordinary audio row and binds like any
-        // other item.
-        if (viewType == AD_TYPE && !myPreferences.getPreferences(MyPreferences.paymentFlag).equals("1") &&
-                myPreferences.getPreferences(MyPreferences.google_ads).equals("1") &&
-                GlobleElement.isConnectingToInternet(context)) {
+        // An ad row is inflated only if, when the adapter was made, the user had not paid, ads were
+        // enabled and there was a connection (ads). Otherwise the AD_TYPE slot gets an ordinary
+        // audio row and binds like any other item.
+        if (viewType == AD_TYPE && ads) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_google_add, parent, false);
             Log.d("--", "onCreateViewHolder: " + AD_TYPE);
             return new ViewHolderGoogleAdd(v);
@@ -113,8 +116,10 @@ public class AudioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     AdView adview;
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder genralView, final int i) {
-        // Ad holders need no binding; all their ad setup runs in their constructor.
+    public void onBindViewHolder(final RecyclerView.ViewHolder genralView, final int position) {
+        // Ad holders need no binding; all their ad setup runs in their constructor. With ads, the
+        // rows after each ad slot sit one further down than their data index i.
+        final int i = ads ? position - position / 10 : position;
         if (genralView instanceof AudioListAdapter.ViewHolder) {
             final AudioListAdapter.ViewHolder viewHolder = (AudioListAdapter.ViewHolder) genralView;
             viewHolder.name.setText(data.get(i).getName() + "");
@@ -197,7 +202,8 @@ public class AudioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemCount() {
-        return data.size();
+        // With ads, one ad row is added at 10, 20, 30 … for each one that has a track after it.
+        return data.size() + (ads ? (data.size() - 2) / 9 : 0);
     }
 
     public interface Intercomunicate {
@@ -306,6 +312,7 @@ public class AudioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                 }
             });
@@ -314,11 +321,12 @@ public class AudioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             share.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Uri uri = Uri.parse( data.get(i).getPath());
+                    Uri uri = FileProvider.getUriForFile(context, GlobleElement.fileprovider_path, new File(data.get(i).getPath()));
 
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("audio/*");
                     share.putExtra(Intent.EXTRA_STREAM, uri);
+                    share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     context.startActivity(Intent.createChooser(share, ""));
                 }
             });
@@ -526,10 +534,10 @@ public class AudioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * This acts on the field adview, which is separate from adView.
+     * This acts on adView, the latest ad holder's view; before any ad holder it does nothing.
      */
     public void adviewpause() {
-        adview.destroy();
+        if (adView != null) adView.destroy();
         Log.d("--", "adviewpause: ");
     }
 

@@ -84,6 +84,7 @@ public class DBHelper extends SQLiteOpenHelper {
             Toast.makeText(context, "DB Exported in Sdcard or Inter Storage!", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -96,12 +97,20 @@ public class DBHelper extends SQLiteOpenHelper {
             decrypt(input, KEY, outputFile);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
+            return;
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
+            Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
+            return;
         } catch (NoSuchPaddingException e) {
             e.printStackTrace();
+            Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
+            return;
         } catch (InvalidKeyException e) {
             e.printStackTrace();
+            Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
+            return;
         }
 
 
@@ -162,6 +171,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
 
     }
@@ -272,7 +282,7 @@ public class DBHelper extends SQLiteOpenHelper {
     public Cursor getData(String Query) {
         String myPath = DB_PATH + DB_NAME;
         try {
-            db = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
+            if (db == null || !db.isOpen()) db = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
             Cursor mCur = db.rawQuery(Query, null);
             return mCur;
         } catch (Exception e) {
@@ -367,6 +377,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     obj_1.put("date_time", cursor.getString(cursor.getColumnIndex("date_time")));
                     array.put(obj_1);
                 }
+                cursor.close();
                 return array;
             }
         } catch (Exception ex) {
@@ -381,8 +392,10 @@ public class DBHelper extends SQLiteOpenHelper {
             Cursor cursor = db.query(table_name, null, "folder_id = ? AND file_path = ?",
                     new String[]{category_id, url_name}, null, null, null, null);
             if (cursor != null && cursor.getCount() > 0) {
+                cursor.close();
                 return true;
             }
+            if (cursor != null) cursor.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -452,8 +465,10 @@ public class DBHelper extends SQLiteOpenHelper {
             Cursor cursor = db.query(table_name, null, "name = ? ",
                     new String[]{name}, null, null, null, null);
             if (cursor != null && cursor.getCount() > 0) {
+                cursor.close();
                 return true;
             }
+            if (cursor != null) cursor.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -469,6 +484,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     String folder_id = cursorA.getString(cursorA.getColumnIndex("id"));
                     Cursor audio_cursor = getData("select * from " + playlist + " where folder_id=" + folder_id);
                     int audio_count = audio_cursor.getCount();
+                    audio_cursor.close();
                     GeneralModel generalModel = new GeneralModel();
                     generalModel.setId(cursorA.getString(cursorA.getColumnIndex("id")));
                     generalModel.setName("" + cursorA.getString(cursorA.getColumnIndex("name")));
@@ -477,6 +493,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     arrayList.add(generalModel);
                 }
             }
+            cursorA.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -488,6 +505,7 @@ public class DBHelper extends SQLiteOpenHelper {
         try {
             Cursor audio_cursor = getData("select * from " + playlist + " where folder_id =" + folder_id + " and type =" + type);
             audio_count = audio_cursor.getCount();
+            audio_cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -499,6 +517,7 @@ public class DBHelper extends SQLiteOpenHelper {
         try {
             Cursor cursor = getData("select * from " + folders);
             folder_count = cursor.getCount();
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -522,6 +541,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
                 }
             }
+            cursorA.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -545,6 +565,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     arrayList.add(videoModel);
                 }
             }
+            cursorA.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -568,6 +589,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     arrayList.add(videoModel);
                 }
             }
+            cursorA.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
