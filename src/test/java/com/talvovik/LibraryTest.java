@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,12 +23,9 @@ import com.talvovik.netutils.MyPreferences;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 
 /** Jobs 15, 16 and 19: device audio and video, browsing a file, and the user's recordings. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,12 +70,7 @@ public class LibraryTest {
         assertEquals(1, ((List<?>) player.getSerializableExtra("data")).size());
         assertEquals(0, player.getIntExtra("possition", -1));
 
-        // Sharing a track hands over a content uri that the receiving app may read. As on a device,
-        // the Music folder sits in the storage root; FileProvider's static cache of roots is emptied.
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getParentFile().toPath());
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        // Sharing a track hands over a content uri that the receiving app may read.
         PlaylistTest.menuItem(list, 0, R.id.share).performClick();
         Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(GlobleElement.fileprovider_path, ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
