@@ -40,6 +40,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -287,8 +288,8 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
         try {
             // When a queue is passed, its entry at possition overrides file_path and title and
             // supplies the saved pitch and speed counts. Any failure here is logged to
-            // Crashlytics, and the earlier extras stay in effect.
-            data = (ArrayList<AudioListModel>) b.getSerializable("data");
+            // Crashlytics, and the earlier extras stay in effect. Without a queue, data stays empty.
+            if (b.getSerializable("data") != null) data = (ArrayList<AudioListModel>) b.getSerializable("data");
             possition = b.getInt("possition", 0);
             title.setText(data.get(possition).getName());
             ur = data.get(possition).getPath();
@@ -841,6 +842,7 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
                                     stopRecord();
                                 }
                             }
+                            mediaPlayer1.release();
                             mediaPlayer1 = null;
                         }
                         btnPlay.setImageResource(R.drawable.ic_play_circle_outline_white_24dp);
@@ -872,6 +874,7 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
                                     stopRecord();
                                 }
                             }
+                            mediaPlayer1.release();
                             mediaPlayer1 = null;
                         }
                         btnPlay.setImageResource(R.drawable.ic_play_circle_outline_white_24dp);
@@ -1171,8 +1174,7 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
     /**
      * Builds, starts and sets up a player for the track at ur, and redraws the queue around
      * possition. A new player is created only when mediaPlayer1 is null. When it is not null, this
-     * call only resets and releases the existing player. Callers that switch tracks (next,
-     * previous, playAudio, completion) therefore set mediaPlayer1 to null before calling it.
+     * call resets and releases the existing player first and then builds the new one.
      */
     public void playVideo() {
         try {
@@ -1194,6 +1196,8 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
             if (mediaPlayer1 != null) {
                 mediaPlayer1.reset();
                 mediaPlayer1.release();
+                mediaPlayer1 = null;
+                playVideo();
             } else {
                 try {
                     getWindow().setFormat(PixelFormat.UNKNOWN);
@@ -1269,6 +1273,7 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
                                     if (isRecordStart) {
                                         stopRecord();
                                     }
+                                    mediaPlayer1.release();
                                     mediaPlayer1 = null;
                                 }
 
@@ -1305,7 +1310,8 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
 
     /**
      * Stops playback, ends any recording and cancels the pending main-layout check. If there is no
-     * player, the exception is swallowed before the handler is cleared.
+     * player, the exception is swallowed before the handler is cleared. A recording paused with the
+     * track is ended too, and the seek tick is removed and the player released.
      */
     @Override
     protected void onDestroy() {
@@ -1324,6 +1330,14 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (isRecordStart) {
+            stopRecord();
+        }
+        mHandler.removeCallbacks(mRunnable);
+        if (mediaPlayer1 != null) {
+            mediaPlayer1.release();
+            mediaPlayer1 = null;
         }
     }
 
@@ -1513,8 +1527,8 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
                         }
                     }
                     // The tick reposts itself every 1000 ms even while mediaPlayer1 is null; it
-                    // just skips the update. Only removeCallbacks(mRunnable) in the stop case ends
-                    // it.
+                    // just skips the update. Only removeCallbacks(mRunnable) in the stop case and
+                    // at destroy ends it.
                     mHandler.postDelayed(mRunnable, 1000);
                 }
             };
@@ -1613,6 +1627,7 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
                                             if (isRecordStart) {
                                                 stopRecord();
                                             }
+                                            mediaPlayer1.release();
                                             mediaPlayer1 = null;
                                         }
                                         btnPlay.setImageResource(R.drawable.ic_play_circle_outline_white_24dp);
@@ -1764,6 +1779,7 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
                         stopRecord();
                     }
                 }
+                mediaPlayer1.release();
                 mediaPlayer1 = null;
             }
             btnPlay.setImageResource(R.drawable.ic_play_circle_outline_white_24dp);
@@ -2260,10 +2276,11 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
             share.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Uri uri = Uri.parse(ur);
+                    Uri uri = FileProvider.getUriForFile(MyPlayerActivity.this, GlobleElement.fileprovider_path, new File(ur));
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("audio/*");
                     share.putExtra(Intent.EXTRA_STREAM, uri);
+                    share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(Intent.createChooser(share, ""));
                 }
             });
@@ -2484,6 +2501,7 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
                 mce = new SoundStreamFileWriter(0, audioFile.getPath(), file.getPath(), tempo, pitchCount, 1.0f);
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             }
 
             // start thread

@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvovik.Dialog.BottomDialog;
@@ -19,6 +22,7 @@ import com.talvovik.Dialog.LoginDialog;
 import com.talvovik.Dialog.PitchManualSettingDialog;
 import com.talvovik.Model.AudioListModel;
 import com.talvovik.netutils.DBHelper;
+import com.talvovik.netutils.GlobleElement;
 import com.talvovik.netutils.MyPreferences;
 
 import org.junit.Test;
@@ -26,8 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -64,6 +72,12 @@ public class AudioPlayerTest {
         MyPlayerActivity player = Robolectric.buildActivity(MyPlayerActivity.class, intent).setup().get();
         Host.idleFor(600);
         return player;
+    }
+
+    /** As on a device, the Music folder lies under external storage, FileProvider's external-path root. */
+    private static void musicOnExternalStorage() {
+        ShadowEnvironment.setExternalStorageDirectory(PlayerHost.music().getParentFile().toPath());
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     @Test
@@ -121,6 +135,12 @@ public class AudioPlayerTest {
         View dialog = PlayerHost.dialog(player, PitchManualSettingDialog.class);
         EditText pitch = dialog.findViewById(R.id.pitchcount);
         EditText speed = dialog.findViewById(R.id.speed_count);
+        pitch.setText("2");
+        pitch.getText().insert(0, "1");
+        assertEquals("12", pitch.getText().toString());
+        pitch.setText("-");
+        dialog.findViewById(R.id.pitch_plus).performClick();
+        assertEquals("1", pitch.getText().toString());
         pitch.setText("15");
         assertEquals("", pitch.getText().toString());
         pitch.setText("-3");
@@ -169,6 +189,31 @@ public class AudioPlayerTest {
         player.btnPlay.performClick();
         assertTrue(player.mediaPlayer1.isPlaying());
         assertEquals(Math.pow(2, 2 / 12.0), player.params.getPitch(), 1e-6);
+    }
+
+    @Test
+    public void aFileWithoutAQueuePlaysAndLeavingEndsTheRecordingAndThePlayer() throws Exception {
+        PlayerHost.signIn(true, 0);
+        File song = PlayerHost.media("one.mp3", 60000);
+        ActivityController<MyPlayerActivity> screen = Robolectric.buildActivity(MyPlayerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyPlayerActivity.class).putExtra("file_path", song.getPath())
+                        .putExtra("title", song.getName()).putExtra("type", "brows")).setup();
+        MyPlayerActivity player = screen.get();
+        player.btnPlay.performClick();
+        Host.idleFor(600);
+        assertTrue(player.mediaPlayer1.isPlaying());
+
+        player.record.performClick();
+        PlayerHost.name(player, "take2");
+        assertTrue(player.isRecordStart);
+        player.btnPlay.performClick();
+        MediaPlayer playing = player.mediaPlayer1;
+        screen.pause().stop().destroy();
+        assertFalse(player.isRecordStart);
+        assertNull(player.mediaPlayer1);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
+        Handler ticks = ReflectionHelpers.getField(player, "mHandler");
+        assertFalse(ticks.hasCallbacks(ReflectionHelpers.getField(player, "mRunnable")));
     }
 
     @Test
@@ -287,11 +332,13 @@ public class AudioPlayerTest {
         assertEquals(1, row.getPitch_setting());
         assertEquals(-1, row.getSpeed_setting());
 
+        musicOnExternalStorage();
         PlayerHost.menu(listed, R.id.share);
         Intent chooser = shadowOf(listed).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(song.getPath(), share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertEquals(FileProvider.getUriForFile(listed, GlobleElement.fileprovider_path, song), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         MyPlayListActivity folder = PlayerHost.openFolder(folderId, 0);
         MyPlayerActivity player = PlayerHost.tapRow(folder, 0);

@@ -85,8 +85,8 @@ public class PitchManualSettingDialog extends DialogFragment {
 
         pitch_plus.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                // An empty field counts as 0, so the first press gives 1.
-                if (pitch_edt.getText().toString().equals("")) {
+                // An empty field (or a lone minus sign) counts as 0, so the first press gives 1.
+                if (pitch_edt.getText().toString().equals("") || pitch_edt.getText().toString().equals("-")) {
                     pitchcount = 0;
                 } else {
                     pitchcount = Integer.parseInt(pitch_edt.getText().toString());
@@ -98,8 +98,8 @@ public class PitchManualSettingDialog extends DialogFragment {
 
         pitch_minus.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                // An empty field counts as 0, so the first press gives -1.
-                if (pitch_edt.getText().toString().equals("")) {
+                // An empty field (or a lone minus sign) counts as 0, so the first press gives -1.
+                if (pitch_edt.getText().toString().equals("") || pitch_edt.getText().toString().equals("-")) {
                     pitchcount = 0;
                 } else {
                     pitchcount = Integer.parseInt(pitch_edt.getText().toString());
@@ -111,7 +111,7 @@ public class PitchManualSettingDialog extends DialogFragment {
 
         speed_plus.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                if (speed_edt.getText().toString().equals("")) {
+                if (speed_edt.getText().toString().equals("") || speed_edt.getText().toString().equals("-")) {
                     speedcount = 0;
                 } else {
                     speedcount = Integer.parseInt(speed_edt.getText().toString());
@@ -122,7 +122,7 @@ public class PitchManualSettingDialog extends DialogFragment {
         });
         speed_minus.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                if (speed_edt.getText().toString().equals("")) {
+                if (speed_edt.getText().toString().equals("") || speed_edt.getText().toString().equals("-")) {
                     speedcount = 0;
                 } else {
                     speedcount = Integer.parseInt(speed_edt.getText().toString());
@@ -141,13 +141,13 @@ public class PitchManualSettingDialog extends DialogFragment {
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Empty fields are sent as 0 rather than left out.
-                if (pitch_edt.getText().toString().equals("")) {
+                // Empty fields (or a lone minus sign) are sent as 0 rather than left out.
+                if (pitch_edt.getText().toString().equals("") || pitch_edt.getText().toString().equals("-")) {
                     pitchcount = 0;
                 } else {
                     pitchcount = Integer.parseInt(pitch_edt.getText().toString());
                 }
-                if (speed_edt.getText().toString().equals("")) {
+                if (speed_edt.getText().toString().equals("") || speed_edt.getText().toString().equals("-")) {
                     speedcount = 0;
                 } else {
                     speedcount = Integer.parseInt(speed_edt.getText().toString());
@@ -207,13 +207,13 @@ public class PitchManualSettingDialog extends DialogFragment {
                 Log.d("abcd", "dest : " + dest);
                 Log.d("abcd", "dstart : " + String.valueOf(dstart));
                 Log.d("abcd", "dend : " + String.valueOf(dend));
-                // Append the new string to the current text
-                if (source.toString().equals("-")) {
+                // The new text is the current text with the typed text put in place of the
+                // replaced part (dstart..dend). For pitch, "1" then "5" gives 15, which is over 12
+                // and is dropped. A lone minus sign is let through so a negative value can be typed.
+                String newVal = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
+                if (newVal.equals("-")) {
                     return null;
                 } else {
-                    // The new text is built as the old text plus the typed text. For pitch, "1"
-                    // then "5" gives 15, which is over 12 and is dropped.
-                    String newVal = dest.toString() + source.toString();
                     int input = Integer.parseInt(newVal);
                     if (isInRange(min, max, input))
                         return null;
