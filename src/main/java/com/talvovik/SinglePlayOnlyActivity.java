@@ -191,8 +191,8 @@ public class SinglePlayOnlyActivity extends AppCompatActivity implements View.On
             chekMainLayoutVisible();
         }
 
-        // The player is stopped and dropped only if it is playing. A paused player is left to the
-        // activity teardown.
+        // The player is stopped, released and dropped only if it is playing. A paused player is
+        // left to onDestroy, which releases it.
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -201,6 +201,7 @@ public class SinglePlayOnlyActivity extends AppCompatActivity implements View.On
 
                     } else {
                         mediaPlayer1.stop();
+                        mediaPlayer1.release();
                         mediaPlayer1 = null;
 
                     }
@@ -512,6 +513,18 @@ public class SinglePlayOnlyActivity extends AppCompatActivity implements View.On
         super.onBackPressed();
     }
 
+    /**
+     * Stops the seek bar tick and releases the player when the screen goes away.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacks(mRunnable);
+        if (mediaPlayer1 != null) {
+            mediaPlayer1.release();
+        }
+    }
+
 
 
 
@@ -563,10 +576,11 @@ public class SinglePlayOnlyActivity extends AppCompatActivity implements View.On
                         // it to seconds, which is the unit the seek listener expects.
                         seekBar.setMax(mediaPlayer1.getDuration());
 
-                        // Fresh params start at default pitch and speed. The dial counts are not
-                        // re-applied on this path.
+                        // Fresh params take the pitch and speed the dials still show.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             params = new PlaybackParams();
+                            params.setPitch(pitch);
+                            params.setSpeed(tempo);
                             mediaPlayer1.setPlaybackParams(params);
                         }
 
@@ -576,8 +590,8 @@ public class SinglePlayOnlyActivity extends AppCompatActivity implements View.On
 
                         initializeSeekBar();
 
-                        // Without looping, the finished player is stopped and set to null, so the
-                        // next play tap goes through the create path again.
+                        // Without looping, the finished player is stopped, released and set to null,
+                        // so the next play tap goes through the create path again.
                         mediaPlayer1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
                             public void onCompletion(MediaPlayer mp) {
@@ -587,6 +601,7 @@ public class SinglePlayOnlyActivity extends AppCompatActivity implements View.On
                                     if (mediaPlayer1 != null) {
 
                                         mediaPlayer1.stop();
+                                        mediaPlayer1.release();
                                         mediaPlayer1 = null;
 
                                     }
@@ -611,7 +626,7 @@ public class SinglePlayOnlyActivity extends AppCompatActivity implements View.On
 
     /**
      * Starts playback from ur with both dials reset to their centres. A new player is created only
-     * when mediaPlayer1 is null. An existing one is reset and released on the other branch.
+     * when mediaPlayer1 is null. An existing one is reset, released and then replaced by a new one.
      */
     public void playVideo() {
         try {
@@ -619,6 +634,8 @@ public class SinglePlayOnlyActivity extends AppCompatActivity implements View.On
             if (mediaPlayer1 != null) {
                 mediaPlayer1.reset();
                 mediaPlayer1.release();
+                mediaPlayer1 = null;
+                playVideo();
 
             } else {
                 try {
@@ -654,8 +671,8 @@ public class SinglePlayOnlyActivity extends AppCompatActivity implements View.On
 
                     initializeSeekBar();
 
-                    // The completion handling matches the one in onClick: loop via playVideo,
-                    // otherwise drop the player and show the play icon.
+                    // The completion handling matches the one in onClick: loop by starting again,
+                    // otherwise release and drop the player and show the play icon.
                     mediaPlayer1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
@@ -665,6 +682,7 @@ public class SinglePlayOnlyActivity extends AppCompatActivity implements View.On
                                 if (mediaPlayer1 != null) {
 
                                     mediaPlayer1.stop();
+                                    mediaPlayer1.release();
                                     mediaPlayer1 = null;
 
                                 }
@@ -720,7 +738,7 @@ public class SinglePlayOnlyActivity extends AppCompatActivity implements View.On
                     }
 
                     // The tick reschedules itself even while mediaPlayer1 is null, so updates
-                    // resume as soon as a new player is assigned.
+                    // resume as soon as a new player is assigned. onDestroy removes it.
                     mHandler.postDelayed(mRunnable, 1000);
 
 

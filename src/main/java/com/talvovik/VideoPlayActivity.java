@@ -719,6 +719,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
                     if (mediaPlayer != null) {
                         if (mediaPlayer.isPlaying()) {
                             mediaPlayer.stop();
+                            mediaPlayer.release();
                             mediaPlayer = null;
                         }
                     }
@@ -786,8 +787,9 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
                                     stopRecord();
                                 }
                             }
-                            // Cleared so that playVideo builds a new player for the next item
-                            // instead of only releasing the old one.
+                            // Released and cleared so that playVideo builds a new player for the
+                            // next item.
+                            mediaPlayer.release();
                             mediaPlayer = null;
                         }
                         btnPlay.setImageResource(R.drawable.ic_play_circle_outline_white_24dp);
@@ -820,6 +822,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
                                     stopRecord();
                                 }
                             }
+                            mediaPlayer.release();
                             mediaPlayer = null;
                         }
                         btnPlay.setImageResource(R.drawable.ic_play_circle_outline_white_24dp);
@@ -1043,22 +1046,26 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Stops playback and any recording, then cancels the auto-hide runnable. Both happen in one
-     * try block, so a failure in the first part skips the cancel.
+     * Stops playback and any recording and releases the player, then cancels the auto-hide
+     * runnable and the seek bar ticker.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
         try {
-            if (mediaPlayer.isPlaying()) {
-                mediaPlayer.stop();
-                if (isRecordStart) {
-                    stopRecord();
+            if (mediaPlayer != null) {
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.stop();
+                    if (isRecordStart) {
+                        stopRecord();
+                    }
                 }
+                mediaPlayer.release();
             }
             if (handler != null) {
                 handler.removeCallbacks(runnableThread);
             }
+            mHandler.removeCallbacks(mRunnable);
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -1091,8 +1098,9 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * When a paused player exists, it is replaced by a fresh one at the saved position. The new
-     * player is not started here; checkVideoPlay then shows the play icon.
+     * When a paused player exists, it is released and replaced by a fresh one at the saved
+     * position, with its own session id and end-of-track handling. The new player is not started
+     * here; checkVideoPlay then shows the play icon.
      */
     @Override
     protected void onResume() {
@@ -1102,8 +1110,28 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
                 if (!mediaPlayer.isPlaying()) {
                     // MediaPlayer.create returns null if the source cannot be opened. The
                     // following seekTo then throws, and the catch below logs it.
+                    mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(VideoPlayActivity.this, Uri.parse(inputFileAbsolutePath));
+                    sessionId = mediaPlayer.getAudioSessionId();
                     mediaPlayer.seekTo(length);
+                    mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            if (isLoop) {
+                                mp.start();
+                            } else {
+                                if (mediaPlayer != null) {
+                                    mediaPlayer.stop();
+                                    if (isRecordStart) {
+                                        stopRecord();
+                                    }
+                                    mediaPlayer.release();
+                                    mediaPlayer = null;
+                                }
+                                btnPlay.setImageResource(R.drawable.ic_play_circle_outline_white_24dp);
+                            }
+                        }
+                    });
                     // The display, surface size and pitch/speed are reattached after 1000 ms, once
                     // the surface has been laid out again. The 1000 ms is the only ordering
                     // guarantee.
@@ -1143,8 +1171,9 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Creates, configures and starts the player for inputFileAbsolutePath, but only when no player
-     * exists. Callers set mediaPlayer to null first when switching tracks.
+     * Creates, configures and starts the player for inputFileAbsolutePath. An existing player is
+     * reset, released and replaced by a new one. Callers release it and set mediaPlayer to null
+     * first when switching tracks.
      */
     public void playVideo() {
         try {
@@ -1206,9 +1235,9 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
                     String aDuration = createTimeLabel(mediaPlayer.getDuration());
                     playerTotalTimeText.setText(aDuration);
                     initializeSeekBar();
-                    // Without looping, the end of the track stops the player, ends any recording
-                    // and sets the field to null. The next press of play then builds a new player
-                    // from the start.
+                    // Without looping, the end of the track stops the player, ends any recording,
+                    // releases the player and sets the field to null. The next press of play then
+                    // builds a new player from the start.
                     mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
@@ -1220,6 +1249,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
                                     if (isRecordStart) {
                                         stopRecord();
                                     }
+                                    mediaPlayer.release();
                                     mediaPlayer = null;
                                 }
                                 btnPlay.setImageResource(R.drawable.ic_play_circle_outline_white_24dp);
@@ -1249,10 +1279,12 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
                     e.printStackTrace();
                 }
             } else {
-                // An existing player is only reset and released here; nothing new is created or
-                // started.
+                // An existing player is reset and released, then a new one is created and
+                // started in its place.
                 mediaPlayer.reset();
                 mediaPlayer.release();
+                mediaPlayer = null;
+                playVideo();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1314,6 +1346,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
                                                 stopRecord();
                                             }
 
+                                            mediaPlayer.release();
                                             mediaPlayer = null;
                                         }
                                         btnPlay.setImageResource(R.drawable.ic_play_circle_outline_white_24dp);
@@ -1547,6 +1580,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
                         stopRecord();
                     }
                 }
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
             btnPlay.setImageResource(R.drawable.ic_play_circle_outline_white_24dp);
@@ -1859,6 +1893,9 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
+                    // Nothing is being recorded, so the recording is not marked as started.
+                    Toaster.show(VideoPlayActivity.this, "Something went wrong !!", false, Toaster.DANGER);
+                    return;
                 }
                 // Playback restarts from the beginning together with the recording, so the voice
                 // track lines up with the song from its first second.
@@ -2268,6 +2305,8 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
 
                                 @Override
                                 public void onFailure(String message) {
+                                    progressbar.setVisibility(View.GONE);
+                                    Toaster.show(VideoPlayActivity.this, "Something went wrong !!", false, Toaster.DANGER);
                                 }
 
                                 @Override
@@ -2293,6 +2332,8 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
 
                                             @Override
                                             public void onFailure(String message) {
+                                                progressbar.setVisibility(View.GONE);
+                                                Toaster.show(VideoPlayActivity.this, "Something went wrong !!", false, Toaster.DANGER);
                                             }
 
                                             @Override

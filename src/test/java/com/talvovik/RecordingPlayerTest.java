@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
 
@@ -23,7 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -32,12 +37,22 @@ import java.io.File;
 @Config(qualifiers = "w400dp-h1400dp")
 public class RecordingPlayerTest {
 
-    private SinglePlayOnlyActivity open(File recording) {
+    private ActivityController<SinglePlayOnlyActivity> screen(File recording) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SinglePlayOnlyActivity.class)
                 .putExtra("url", recording.getPath()).putExtra("name", "take1").putExtra("record_type", "no");
-        SinglePlayOnlyActivity player = Robolectric.buildActivity(SinglePlayOnlyActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(SinglePlayOnlyActivity.class, intent).setup();
+    }
+
+    private SinglePlayOnlyActivity open(File recording) {
+        SinglePlayOnlyActivity player = screen(recording).get();
         Host.idleFor(600);
         return player;
+    }
+
+    /** Whether the seek bar's once-a-second tick is still posted. */
+    private static boolean ticks(SinglePlayOnlyActivity player) {
+        Handler handler = ReflectionHelpers.getField(player, "mHandler");
+        return handler.hasCallbacks(ReflectionHelpers.getField(player, "mRunnable"));
     }
 
     @Test
@@ -79,12 +94,37 @@ public class RecordingPlayerTest {
     public void loopPlaysTheRecordingAgain() throws Exception {
         PlayerHost.signIn(true, 0);
         SinglePlayOnlyActivity player = open(PlayerHost.media("Melody/take1.wav", 2000));
+        player.pitch_setting_icon.performClick();
+        Host.idleFor(100);
+        PlayerHost.knob(player.pitch_seekbar, 7);
+        PlayerHost.knob(player.speed_seekbar, -10);
         Host.idleFor(2500);
         assertNull(player.mediaPlayer1);
         player.loop.performClick();
         player.btnPlay.performClick();
+        // The replay keeps the pitch and speed the dials show.
+        assertEquals(Math.pow(2, 7 / 12.0), player.params.getPitch(), 1e-6);
+        assertEquals(0.91f, player.params.getSpeed(), 1e-6);
         Host.idleFor(3000);
         assertTrue(player.mediaPlayer1.isPlaying());
+    }
+
+    @Test
+    public void anEarlyPlayTapKeepsPlayingAndClosingReleasesThePlayer() throws Exception {
+        PlayerHost.signIn(true, 0);
+        File recording = PlayerHost.media("Melody/take1.wav", 90000);
+        // Play tapped before the screen's own start, which comes 500 ms after opening.
+        SinglePlayOnlyActivity early = screen(recording).get();
+        early.btnPlay.performClick();
+        Host.idleFor(600);
+        assertTrue(early.mediaPlayer1.isPlaying());
+
+        ActivityController<SinglePlayOnlyActivity> closed = screen(recording);
+        Host.idleFor(600);
+        MediaPlayer playing = closed.get().mediaPlayer1;
+        closed.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
+        assertFalse(ticks(closed.get()));
     }
 
     @Test

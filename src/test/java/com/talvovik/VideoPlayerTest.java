@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Handler;
 import android.view.View;
 
 import com.bullhead.equalizer.DialogEqualizerFragment;
@@ -19,8 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -37,12 +42,22 @@ public class VideoPlayerTest {
 
     /** Opens the player as a browsed video ("brows", share "0") or a YouTube page ("main") does. */
     private VideoPlayActivity openAs(String from, String share, File video) {
+        VideoPlayActivity player = screen(from, share, video).get();
+        Host.idleFor(600);
+        return player;
+    }
+
+    private ActivityController<VideoPlayActivity> screen(String from, String share, File video) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class)
                 .putExtra("file_path", video.getPath()).putExtra("title", video.getName())
                 .putExtra("type", "youtube").putExtra("main_or_playlist", from).putExtra("share", share);
-        VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
-        Host.idleFor(600);
-        return player;
+        return Robolectric.buildActivity(VideoPlayActivity.class, intent).setup();
+    }
+
+    /** Whether the seek bar's once-a-second tick is still posted. */
+    private static boolean ticks(VideoPlayActivity player) {
+        Handler handler = ReflectionHelpers.getField(player, "mHandler");
+        return handler.hasCallbacks(ReflectionHelpers.getField(player, "mRunnable"));
     }
 
     @Test
@@ -71,8 +86,10 @@ public class VideoPlayerTest {
         assertTrue(PlayerHost.dialog(player, DialogEqualizerFragment.class) != null);
 
         player.loop.performClick();
+        MediaPlayer first = player.mediaPlayer;
         player.next.performClick();
         assertEquals("b.mp4", player.title.getText().toString());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         Host.idleFor(4500);
         assertTrue(player.mediaPlayer.isPlaying());
         player.loop.performClick();
@@ -80,6 +97,38 @@ public class VideoPlayerTest {
         assertNull(player.mediaPlayer);
         player.reset.performClick();
         assertEquals(50, player.speed_seekbar.getProgress());
+    }
+
+    @Test
+    public void returningEarlyTapsAndClosingKeepOnePlayer() throws Exception {
+        PlayerHost.signIn(true, 0);
+        File clip = PlayerHost.media("clip.mp4", 3000);
+        // Play tapped before the screen's own start, which comes 500 ms after opening.
+        VideoPlayActivity early = screen("brows", "0", clip).get();
+        early.btnPlay.performClick();
+        Host.idleFor(600);
+        assertTrue(early.mediaPlayer.isPlaying());
+
+        ActivityController<VideoPlayActivity> shown = screen("brows", "0", clip);
+        Host.idleFor(600);
+        VideoPlayActivity player = shown.get();
+        MediaPlayer paused = player.mediaPlayer;
+        shown.pause().resume();
+        Host.idleFor(1100);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(paused).getState());
+        assertEquals(player.mediaPlayer.getAudioSessionId(), player.sessionId);
+        player.btnPlay.performClick();
+        Host.idleFor(3500);
+        assertNull(player.mediaPlayer);
+        shown.pause().stop().destroy();
+        assertFalse(ticks(player));
+        assertFalse(player.handler.hasCallbacks(player.runnableThread));
+
+        shown = screen("brows", "0", clip);
+        Host.idleFor(600);
+        MediaPlayer playing = shown.get().mediaPlayer;
+        shown.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
     }
 
     @Test

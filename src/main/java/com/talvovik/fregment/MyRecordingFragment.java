@@ -250,9 +250,9 @@ public class MyRecordingFragment extends Fragment {
         // any subfolders.
         for (int i = 0; i < file.length; i++) {
             model = new AudioListModel();
-            // split takes a regex, where "." matches any character. The name is cut at the first
-            // match: "take1.wav" gives "take1", and "take1.mp3" stays whole.
-            model.setName("" + file[i].getName().toString().split(".wav")[0]);
+            // split takes a regex, so the dot is escaped and only a closing ".wav" is dropped:
+            // "take1.wav" gives "take1", and "take1.mp3" stays whole.
+            model.setName("" + file[i].getName().toString().split("\\.wav$")[0]);
             model.setPath("" + file[i].getAbsolutePath());
             // Every file gets the album "Melody", the album the media store filters use.
             model.setAlbum("Melody");
