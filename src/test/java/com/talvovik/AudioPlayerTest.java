@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -72,12 +71,6 @@ public class AudioPlayerTest {
         MyPlayerActivity player = Robolectric.buildActivity(MyPlayerActivity.class, intent).setup().get();
         Host.idleFor(600);
         return player;
-    }
-
-    /** As on a device, the Music folder lies under external storage, FileProvider's external-path root. */
-    private static void musicOnExternalStorage() {
-        ShadowEnvironment.setExternalStorageDirectory(PlayerHost.music().getParentFile().toPath());
-        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     @Test
@@ -332,7 +325,6 @@ public class AudioPlayerTest {
         assertEquals(1, row.getPitch_setting());
         assertEquals(-1, row.getSpeed_setting());
 
-        musicOnExternalStorage();
         PlayerHost.menu(listed, R.id.share);
         Intent chooser = shadowOf(listed).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
