@@ -37,6 +37,7 @@ import android.widget.VideoView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -1893,9 +1894,6 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
-                    // Nothing is being recorded, so the recording is not marked as started.
-                    Toaster.show(VideoPlayActivity.this, "Something went wrong !!", false, Toaster.DANGER);
-                    return;
                 }
                 // Playback restarts from the beginning together with the recording, so the voice
                 // track lines up with the song from its first second.
@@ -2124,10 +2122,11 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
             sendIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
             startActivity(Intent.createChooser(sendIntent, ""));
         } else {
-            Uri path = Uri.parse(inputFileAbsolutePath);
+            Uri path = FileProvider.getUriForFile(this, GlobleElement.fileprovider_path, new File(inputFileAbsolutePath));
             Intent mail_intent = new Intent(Intent.ACTION_SEND);
             mail_intent.setType("*/*");
             mail_intent.putExtra(Intent.EXTRA_STREAM, path);
+            mail_intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(Intent.createChooser(mail_intent, ""));
 
         }

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bullhead.equalizer.EqualizerFragment;
@@ -19,6 +20,7 @@ import com.talvovik.Dialog.BottomDialog;
 import com.talvovik.Dialog.PitchManualSettingDialog;
 import com.talvovik.Model.AudioListModel;
 import com.talvovik.netutils.DBHelper;
+import com.talvovik.netutils.GlobleElement;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -142,6 +144,7 @@ public class RecordingPlayerTest {
 
         PlayerHost.menu(player, R.id.share);
         Intent shared = shadowOf(player).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(recording.getPath(), shared.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertEquals(FileProvider.getUriForFile(player, GlobleElement.fileprovider_path, recording), shared.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((shared.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 }

@@ -11,6 +11,8 @@ import android.media.MediaPlayer;
 import android.os.Handler;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import com.bullhead.equalizer.DialogEqualizerFragment;
 import com.talvovik.Dialog.CreateFileNameDialog;
 import com.talvovik.netutils.DBHelper;
@@ -164,7 +166,8 @@ public class VideoPlayerTest {
         VideoPlayActivity browsed = openAs("brows", "0", video);
         browsed.Share();
         shared = shadowOf(browsed).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(video.getPath(), shared.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertEquals(FileProvider.getUriForFile(browsed, GlobleElement.fileprovider_path, video), shared.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((shared.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test
