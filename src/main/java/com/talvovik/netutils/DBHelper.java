@@ -380,6 +380,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 cursor.close();
                 return array;
             }
+            cursor.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -615,8 +616,8 @@ public class DBHelper extends SQLiteOpenHelper {
             Cursor cursor = getData("select * from " + table + " where " + condition + "  and isDelete=0 and isActive=1");
             if (cursor.getCount() > 0) if (cursor.moveToFirst()) {
                 firstName = "" + cursor.getString(cursor.getColumnIndex("" + fildesname));
-                cursor.close();
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -629,8 +630,8 @@ public class DBHelper extends SQLiteOpenHelper {
             Cursor cursor = getData("select * from " + table + " where " + condition);
             if (cursor.getCount() > 0) if (cursor.moveToFirst()) {
                 firstName = "" + cursor.getString(cursor.getColumnIndex("" + fildesname));
-                cursor.close();
             }
+            cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
