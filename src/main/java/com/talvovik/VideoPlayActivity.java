@@ -1099,6 +1099,30 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
+     * End of track for every player this screen builds: with loop on the track plays again;
+     * otherwise the player is stopped, any recording ended, the player released and set to null,
+     * so the next press of play builds a new one from the start.
+     */
+    final MediaPlayer.OnCompletionListener endOfTrack = new MediaPlayer.OnCompletionListener() {
+        @Override
+        public void onCompletion(MediaPlayer mp) {
+            if (isLoop) {
+                mp.start();
+            } else {
+                if (mediaPlayer != null) {
+                    mediaPlayer.stop();
+                    if (isRecordStart) {
+                        stopRecord();
+                    }
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
+                btnPlay.setImageResource(R.drawable.ic_play_circle_outline_white_24dp);
+            }
+        }
+    };
+
+    /**
      * When a paused player exists, it is released and replaced by a fresh one at the saved
      * position, with its own session id and end-of-track handling. The new player is not started
      * here; checkVideoPlay then shows the play icon.
@@ -1115,24 +1139,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
                     mediaPlayer = MediaPlayer.create(VideoPlayActivity.this, Uri.parse(inputFileAbsolutePath));
                     sessionId = mediaPlayer.getAudioSessionId();
                     mediaPlayer.seekTo(length);
-                    mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                        @Override
-                        public void onCompletion(MediaPlayer mp) {
-                            if (isLoop) {
-                                mp.start();
-                            } else {
-                                if (mediaPlayer != null) {
-                                    mediaPlayer.stop();
-                                    if (isRecordStart) {
-                                        stopRecord();
-                                    }
-                                    mediaPlayer.release();
-                                    mediaPlayer = null;
-                                }
-                                btnPlay.setImageResource(R.drawable.ic_play_circle_outline_white_24dp);
-                            }
-                        }
-                    });
+                    mediaPlayer.setOnCompletionListener(endOfTrack);
                     // The display, surface size and pitch/speed are reattached after 1000 ms, once
                     // the surface has been laid out again. The 1000 ms is the only ordering
                     // guarantee.
@@ -1236,27 +1243,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
                     String aDuration = createTimeLabel(mediaPlayer.getDuration());
                     playerTotalTimeText.setText(aDuration);
                     initializeSeekBar();
-                    // Without looping, the end of the track stops the player, ends any recording,
-                    // releases the player and sets the field to null. The next press of play then
-                    // builds a new player from the start.
-                    mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                        @Override
-                        public void onCompletion(MediaPlayer mp) {
-                            if (isLoop) {
-                                mp.start();
-                            } else {
-                                if (mediaPlayer != null) {
-                                    mediaPlayer.stop();
-                                    if (isRecordStart) {
-                                        stopRecord();
-                                    }
-                                    mediaPlayer.release();
-                                    mediaPlayer = null;
-                                }
-                                btnPlay.setImageResource(R.drawable.ic_play_circle_outline_white_24dp);
-                            }
-                        }
-                    });
+                    mediaPlayer.setOnCompletionListener(endOfTrack);
                 } catch (Exception e) {
                     e.printStackTrace();
                     FirebaseCrashlytics.getInstance().recordException(e);
@@ -1335,26 +1322,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
                             String aDuration = createTimeLabel(mediaPlayer.getDuration());
                             playerTotalTimeText.setText(aDuration);
                             initializeSeekBar();
-                            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                                @Override
-                                public void onCompletion(MediaPlayer mp) {
-                                    if (isLoop) {
-                                        mp.start();
-                                    } else {
-                                        if (mediaPlayer != null) {
-                                            mediaPlayer.stop();
-                                            if (isRecordStart) {
-                                                stopRecord();
-                                            }
-
-                                            mediaPlayer.release();
-                                            mediaPlayer = null;
-                                        }
-                                        btnPlay.setImageResource(R.drawable.ic_play_circle_outline_white_24dp);
-                                    }
-
-                                }
-                            });
+                            mediaPlayer.setOnCompletionListener(endOfTrack);
                         } catch (Exception e) {
                             e.printStackTrace();
                             FirebaseCrashlytics.getInstance().recordException(e);
