@@ -507,7 +507,7 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
         // Only a logged-in user (non-empty id) gets automatic playback, half a second after
         // creation. Otherwise the first tap on play opens the login dialog.
         if (!myPreferences.getPreferences(MyPreferences.id).equals("")) {
-            new Handler().postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     playVideo();
@@ -1311,7 +1311,8 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
     /**
      * Stops playback, ends any recording and cancels the pending main-layout check. If there is no
      * player, the exception is swallowed before the handler is cleared. A recording paused with the
-     * track is ended too, and the seek tick is removed and the player released.
+     * track is ended too, the seek tick and a pending automatic start are removed and the player
+     * released.
      */
     @Override
     protected void onDestroy() {
@@ -1334,7 +1335,7 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
         if (isRecordStart) {
             stopRecord();
         }
-        mHandler.removeCallbacks(mRunnable);
+        mHandler.removeCallbacksAndMessages(null);
         if (mediaPlayer1 != null) {
             mediaPlayer1.release();
             mediaPlayer1 = null;
@@ -1511,6 +1512,7 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
     protected void initializeSeekBar() {
         try {
             seekBar.setMax(mediaPlayer1.getDuration() / 1000);
+            mHandler.removeCallbacks(mRunnable);
             mRunnable = new Runnable() {
                 @Override
                 public void run() {
@@ -1527,8 +1529,8 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
                         }
                     }
                     // The tick reposts itself every 1000 ms even while mediaPlayer1 is null; it
-                    // just skips the update. Only removeCallbacks(mRunnable) in the stop case and
-                    // at destroy ends it.
+                    // just skips the update. Only removeCallbacks(mRunnable) in the stop case, in
+                    // the next initializeSeekBar and at destroy ends it.
                     mHandler.postDelayed(mRunnable, 1000);
                 }
             };

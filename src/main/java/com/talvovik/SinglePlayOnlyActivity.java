@@ -184,7 +184,7 @@ public class SinglePlayOnlyActivity extends AppCompatActivity implements View.On
         if (!myPreferences.getPreferences(MyPreferences.id).equals("")) {
             // The 500 ms delay lets the bound views finish setting up before playVideo touches the
             // dials and labels.
-            new Handler().postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     playVideo();
@@ -516,12 +516,13 @@ public class SinglePlayOnlyActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * Stops the seek bar tick and releases the player when the screen goes away.
+     * Stops the seek bar tick and a pending automatic start, and releases the player when the
+     * screen goes away.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mHandler.removeCallbacks(mRunnable);
+        mHandler.removeCallbacksAndMessages(null);
         if (mediaPlayer1 != null) {
             mediaPlayer1.release();
         }
@@ -721,6 +722,7 @@ public class SinglePlayOnlyActivity extends AppCompatActivity implements View.On
             // maximum of 185.
             seekBar.setMax(mediaPlayer1.getDuration() / 1000);
 
+            mHandler.removeCallbacks(mRunnable);
             mRunnable = new Runnable() {
                 @Override
                 public void run() {
@@ -740,7 +742,8 @@ public class SinglePlayOnlyActivity extends AppCompatActivity implements View.On
                     }
 
                     // The tick reschedules itself even while mediaPlayer1 is null, so updates
-                    // resume as soon as a new player is assigned. onDestroy removes it.
+                    // resume as soon as a new player is assigned. The next initializeSeekBar and
+                    // onDestroy remove it.
                     mHandler.postDelayed(mRunnable, 1000);
 
 

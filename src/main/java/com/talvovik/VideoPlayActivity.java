@@ -408,7 +408,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
         // surface and dials finish setting up.
         if (!myPreferences.getPreferences(myPreferences.id).equals("")) {
             try {
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         playVideo();
@@ -1048,7 +1048,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * Stops playback and any recording and releases the player, then cancels the auto-hide
-     * runnable and the seek bar ticker.
+     * runnable, the seek bar ticker and a pending automatic start.
      */
     @Override
     protected void onDestroy() {
@@ -1066,7 +1066,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
             if (handler != null) {
                 handler.removeCallbacks(runnableThread);
             }
-            mHandler.removeCallbacks(mRunnable);
+            mHandler.removeCallbacksAndMessages(null);
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -1390,7 +1390,8 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
 
             // A ticker that refreshes the time label and the seek bar once a second. It keeps
             // reposting itself even after the player has been set to null, and skips the update
-            // while it is null.
+            // while it is null. The previous ticker is removed first.
+            mHandler.removeCallbacks(mRunnable);
             mRunnable = new Runnable() {
                 @Override
                 public void run() {
@@ -1409,8 +1410,8 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
                             FirebaseCrashlytics.getInstance().recordException(e);
                         }
                     }
-                    // Each call to initializeSeekBar posts a fresh runnable. mRunnable holds only
-                    // the latest one.
+                    // Each call to initializeSeekBar removes the previous runnable and posts a
+                    // fresh one, which mRunnable holds.
                     mHandler.postDelayed(mRunnable, 1000);
                 }
             };

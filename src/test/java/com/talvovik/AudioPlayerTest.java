@@ -205,8 +205,14 @@ public class AudioPlayerTest {
         assertFalse(player.isRecordStart);
         assertNull(player.mediaPlayer1);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
+        Host.idleFor(3000);
         Handler ticks = ReflectionHelpers.getField(player, "mHandler");
         assertFalse(ticks.hasCallbacks(ReflectionHelpers.getField(player, "mRunnable")));
+
+        ActivityController<MyPlayerActivity> quick = Robolectric.buildActivity(MyPlayerActivity.class, screen.getIntent()).setup();
+        quick.pause().stop().destroy();
+        Host.idleFor(600);
+        assertNull(quick.get().mediaPlayer1);
     }
 
     @Test

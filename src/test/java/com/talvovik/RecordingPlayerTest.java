@@ -116,10 +116,18 @@ public class RecordingPlayerTest {
         PlayerHost.signIn(true, 0);
         File recording = PlayerHost.media("Melody/take1.wav", 90000);
         // Play tapped before the screen's own start, which comes 500 ms after opening.
-        SinglePlayOnlyActivity early = screen(recording).get();
-        early.btnPlay.performClick();
+        ActivityController<SinglePlayOnlyActivity> early = screen(recording);
+        early.get().btnPlay.performClick();
         Host.idleFor(600);
-        assertTrue(early.mediaPlayer1.isPlaying());
+        assertTrue(early.get().mediaPlayer1.isPlaying());
+        early.pause().stop().destroy();
+        Host.idleFor(3000);
+        assertFalse(ticks(early.get()));
+
+        ActivityController<SinglePlayOnlyActivity> quick = screen(recording);
+        quick.pause().stop().destroy();
+        Host.idleFor(600);
+        assertNull(quick.get().mediaPlayer1);
 
         ActivityController<SinglePlayOnlyActivity> closed = screen(recording);
         Host.idleFor(600);

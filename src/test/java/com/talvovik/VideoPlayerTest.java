@@ -106,10 +106,18 @@ public class VideoPlayerTest {
         PlayerHost.signIn(true, 0);
         File clip = PlayerHost.media("clip.mp4", 3000);
         // Play tapped before the screen's own start, which comes 500 ms after opening.
-        VideoPlayActivity early = screen("brows", "0", clip).get();
-        early.btnPlay.performClick();
+        ActivityController<VideoPlayActivity> early = screen("brows", "0", clip);
+        early.get().btnPlay.performClick();
         Host.idleFor(600);
-        assertTrue(early.mediaPlayer.isPlaying());
+        assertTrue(early.get().mediaPlayer.isPlaying());
+        early.pause().stop().destroy();
+        Host.idleFor(3000);
+        assertFalse(ticks(early.get()));
+
+        ActivityController<VideoPlayActivity> quick = screen("brows", "0", clip);
+        quick.pause().stop().destroy();
+        Host.idleFor(600);
+        assertNull(quick.get().mediaPlayer);
 
         ActivityController<VideoPlayActivity> shown = screen("brows", "0", clip);
         Host.idleFor(600);

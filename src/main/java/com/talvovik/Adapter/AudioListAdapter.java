@@ -185,6 +185,7 @@ public class AudioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     } catch (Exception e) {
                         e.printStackTrace();
                         FirebaseCrashlytics.getInstance().recordException(e);
+                        Toaster.show(context, "Something went wrong", false, Toaster.DANGER);
                     }
                 }
             });
@@ -313,6 +314,7 @@ public class AudioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     } catch (Exception e) {
                         e.printStackTrace();
                         FirebaseCrashlytics.getInstance().recordException(e);
+                        Toaster.show(context, "Something went wrong", false, Toaster.DANGER);
                     }
                 }
             });

@@ -140,10 +140,12 @@ public class DBHelper extends SQLiteOpenHelper {
 
     public static void encryptfile(String inputFilePath, final String KEY, Context context) throws IOException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException {
 
+        FileInputStream inputFileStream = null;
+        FileOutputStream outputFileStream = null;
         try {
             String outputFilePath = inputFilePath.concat(".crypt");
-            final FileInputStream inputFileStream = new FileInputStream(inputFilePath);
-            final FileOutputStream outputFileStream = new FileOutputStream(outputFilePath);
+            inputFileStream = new FileInputStream(inputFilePath);
+            outputFileStream = new FileOutputStream(outputFilePath);
 
             byte[] keyBytes = ("SALT_PLACEHOLDER" + KEY).getBytes("UTF-8");
             byte[] key = MessageDigest.getInstance("SHA-1").digest(keyBytes);
@@ -171,6 +173,12 @@ public class DBHelper extends SQLiteOpenHelper {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (inputFileStream != null) {
+                inputFileStream.close();
+            }
+            if (outputFileStream != null) {
+                outputFileStream.close();
+            }
             throw e;
         }
 
