@@ -120,11 +120,11 @@ public class MyPlayListActivity extends AppCompatActivity implements AudioListAd
 
         // Linked again after the adapter is set, so the tabs take their titles from it.
         tablayout.setupWithViewPager(viewpager);
-        Intent i = getIntent();
+        Intent intent = getIntent();
         // Null if the caller sent no "folder_id" extra, and that null is passed on to every count
         // query and to the adapter.
-        folder_id = i.getStringExtra("folder_id");
-        toolbar_title.setText(i.getStringExtra("title"));
+        folder_id = intent.getStringExtra("folder_id");
+        toolbar_title.setText(intent.getStringExtra("title"));
         // Type codes "1", "2" and "3" select audio, video and YouTube rows; deleteItme uses the
         // same codes.
         audio_list_count = db.getListCount(folder_id, "1");//audio

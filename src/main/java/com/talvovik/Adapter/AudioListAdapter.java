@@ -116,12 +116,12 @@ public class AudioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     AdView adview;
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder genralView, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         // Ad holders need no binding; all their ad setup runs in their constructor. With ads, the
         // rows after each ad slot sit one further down than their data index i.
         final int i = ads ? position - position / 10 : position;
-        if (genralView instanceof AudioListAdapter.ViewHolder) {
-            final AudioListAdapter.ViewHolder viewHolder = (AudioListAdapter.ViewHolder) genralView;
+        if (holder instanceof AudioListAdapter.ViewHolder) {
+            final AudioListAdapter.ViewHolder viewHolder = (AudioListAdapter.ViewHolder) holder;
             viewHolder.name.setText(data.get(i).getName() + "");
             // The album may arrive as the literal text "null", which is shown as "Unknown".
             if (data.get(i).getAlbum().equals("null")) {
@@ -257,8 +257,8 @@ public class AudioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View v) {
                     // An empty id means no login. The login dialog opens and the popup stays open.
                     if (myPreferences.getPreferences(MyPreferences.id).equals("")) {
-                        LoginDialog bottomDialog = new LoginDialog();
-                        bottomDialog.show(((FragmentActivity) context).getSupportFragmentManager(), "");
+                        LoginDialog loginDialog = new LoginDialog();
+                        loginDialog.show(((FragmentActivity) context).getSupportFragmentManager(), "");
                     } else {
                         mDropdown.dismiss();
                         if (myPreferences.getPreferences(MyPreferences.paymentFlag).equals("1")) {
@@ -499,7 +499,7 @@ public class AudioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
 
                         @Override
-                        public void onAdFailedToLoad(LoadAdError i) {
+                        public void onAdFailedToLoad(LoadAdError adError) {
 
                         }
 

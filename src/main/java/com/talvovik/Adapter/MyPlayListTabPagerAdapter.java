@@ -28,7 +28,7 @@ public class MyPlayListTabPagerAdapter extends FragmentPagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         // Titles must be in the same order as the tabs built in getItem.
-        return data.get(position).toString();
+        return data.get(position);
     }
 
     @Override
@@ -38,30 +38,30 @@ public class MyPlayListTabPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int i) {
-        Fragment fragobj = null;
+        Fragment fragment = null;
 
         if (i == 0) {
-            fragobj = new AudioFragment();
+            fragment = new AudioFragment();
             Bundle bundle = new Bundle();
             bundle.putString("type", "myplaylist");
             bundle.putString("folder_id", folder_id);
-            fragobj.setArguments(bundle);
+            fragment.setArguments(bundle);
         } else if (i == 1) {
-            fragobj = new VideoFragment();
+            fragment = new VideoFragment();
             Bundle bundle = new Bundle();
             bundle.putString("type", "myplaylist");
             bundle.putString("folder_id", folder_id);
-            fragobj.setArguments(bundle);
+            fragment.setArguments(bundle);
         }
         else {
-            fragobj = new VideoFragment();
+            fragment = new VideoFragment();
             Bundle bundle = new Bundle();
             bundle.putString("type", "youtube_playlist");
             bundle.putString("folder_id", folder_id);
-            fragobj.setArguments(bundle);
+            fragment.setArguments(bundle);
         }
 
-        return fragobj;
+        return fragment;
 
     }
 }

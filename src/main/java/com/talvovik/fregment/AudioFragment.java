@@ -55,7 +55,7 @@ public class AudioFragment extends Fragment {
     ImageView browes;
     MyPreferences myPreferences;
 
-    ArrayList<AudioListModel> data1 = new ArrayList<>();
+    ArrayList<AudioListModel> audioList = new ArrayList<>();
     ArrayList<AudioListModel> data_dup = new ArrayList<>();
     AudioListAdapter adapter;
     DBHelper db;
@@ -79,25 +79,25 @@ public class AudioFragment extends Fragment {
         // before any view is returned.
         type = bundle.getString("type");
         if (type.equals("main")) {
-            data1.clear();
-            // getAllAudioFromDevice clears and refills this same data1 field and returns it, so
+            audioList.clear();
+            // getAllAudioFromDevice clears and refills this same audioList field and returns it, so
             // the assignment keeps the same list object.
-            data1 = getAllAudioFromDevice(getActivity());
+            audioList = getAllAudioFromDevice(getActivity());
         } else if (type.equals("myplaylist")) {
             folder_id = bundle.getString("folder_id");
-            data1.clear();
-            data1 = db.getAudioList(folder_id);
+            audioList.clear();
+            audioList = db.getAudioList(folder_id);
         }
 
 
-        if (data1.size() != 0) {
+        if (audioList.size() != 0) {
             recycleview.removeAllViews();
             recycleview.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
-            LinearLayoutManager localLinearLayoutManager = new LinearLayoutManager(getActivity());
-            adapter = new AudioListAdapter(getActivity(), data1, type, "");
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+            adapter = new AudioListAdapter(getActivity(), audioList, type, "");
             recycleview.setAdapter(adapter);
-            recycleview.setLayoutManager(localLinearLayoutManager);
+            recycleview.setLayoutManager(layoutManager);
         } else {
             recycleview.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
@@ -153,14 +153,14 @@ public class AudioFragment extends Fragment {
                     }
                 } else if (s.toString().equals("") && (Boolean) search.getTag()) {
                     if (type.equals("main")) {
-                        data1.clear();
-                        data1 = getAllAudioFromDevice(getActivity());
-                        if (data1.size() != 0) {
+                        audioList.clear();
+                        audioList = getAllAudioFromDevice(getActivity());
+                        if (audioList.size() != 0) {
                             recycleview.setVisibility(View.VISIBLE);
                             emptyLayout.setVisibility(View.GONE);
-                            LinearLayoutManager localLinearLayoutManager = new LinearLayoutManager(getActivity());
-                            adapter = new AudioListAdapter(getActivity(), data1, type, "");
-                            recycleview.setLayoutManager(localLinearLayoutManager);
+                            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+                            adapter = new AudioListAdapter(getActivity(), audioList, type, "");
+                            recycleview.setLayoutManager(layoutManager);
                             recycleview.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
                         } else {
@@ -169,15 +169,15 @@ public class AudioFragment extends Fragment {
                             emptyText.setText("Data not available");
                         }
                     } else if (type.equals("myplaylist")) {
-                        data1.clear();
-                        data1 = db.getAudioList(folder_id);
-                        if (data1.size() != 0) {
+                        audioList.clear();
+                        audioList = db.getAudioList(folder_id);
+                        if (audioList.size() != 0) {
                             recycleview.setVisibility(View.VISIBLE);
                             emptyLayout.setVisibility(View.GONE);
-                            LinearLayoutManager localLinearLayoutManager = new LinearLayoutManager(getActivity());
-                            adapter = new AudioListAdapter(getActivity(), data1, type, "");
+                            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+                            adapter = new AudioListAdapter(getActivity(), audioList, type, "");
 
-                            recycleview.setLayoutManager(localLinearLayoutManager);
+                            recycleview.setLayoutManager(layoutManager);
                             recycleview.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
                         } else {
@@ -339,21 +339,21 @@ public class AudioFragment extends Fragment {
     /**
      * Both SDK branches use the same projection. Rows are read by column index, so the order DATA,
      * TITLE, ALBUM, ARTIST must stay in step with getString(0..3). Results are sorted by title,
-     * ascending. This method clears and refills the data1 field as a side effect.
+     * ascending. This method clears and refills the audioList field as a side effect.
      */
     public ArrayList<AudioListModel> getAllAudioFromDevice(final Context context) {
 
-        final String[] projection1;
+        final String[] projection;
         final Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            projection1 = new String[]{
+            projection = new String[]{
                     MediaStore.Audio.AudioColumns.DATA,
                     MediaStore.Audio.AudioColumns.TITLE,
                     MediaStore.Audio.AudioColumns.ALBUM,
                     MediaStore.Audio.ArtistColumns.ARTIST,
             };
         } else {
-            projection1 = new String[]{
+            projection = new String[]{
                     MediaStore.Audio.AudioColumns.DATA,
                     MediaStore.Audio.AudioColumns.TITLE,
                     MediaStore.Audio.AudioColumns.ALBUM,
@@ -362,12 +362,12 @@ public class AudioFragment extends Fragment {
         }
 
         // Recordings made by the app are stored in the "Melody" album and are left out here
-        @SuppressLint("Recycle") final Cursor cursor = context.getContentResolver().query(uri, projection1, "album!='Melody'"
+        @SuppressLint("Recycle") final Cursor cursor = context.getContentResolver().query(uri, projection, "album!='Melody'"
                 , null
                 , MediaStore.Audio.AudioColumns.TITLE + " ASC");
 
         AudioListModel model = new AudioListModel();
-        data1.clear();
+        audioList.clear();
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 final String path = cursor.getString(0);
@@ -381,7 +381,7 @@ public class AudioFragment extends Fragment {
                 model.setPath("" + path);
                 model.setAlbum("" + album);
 
-                data1.add(model);
+                audioList.add(model);
 
                 // Artist is only logged; it isn't stored in the model.
                 Log.e("-- :" + name, " -- :" + album);
@@ -391,7 +391,7 @@ public class AudioFragment extends Fragment {
 
 
         }
-        return data1;
+        return audioList;
     }
 
 

@@ -46,22 +46,22 @@ public class PlaylistFragment extends Fragment {
     FloatingActionButton fab;
     TextView pro_version, login_now, emptyText;
     MyPreferences myPreferences;
-    AlertDialog buildInfosDialog1;
+    AlertDialog addPlaylistDialog;
     LinearLayout proversion_dialog, main_layout;
     Button subscribe_now;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fregment_playlist, container, false);
-        recycleview = (RecyclerView)view.findViewById(R.id.recycleview);
-        addPlaylist = (LinearLayout) view.findViewById(R.id.add_playlist);
-        fab = (FloatingActionButton) view.findViewById(R.id.fab);
-        main_layout = (LinearLayout) view.findViewById(R.id.main_layout);
-        pro_version = (TextView) view.findViewById(R.id.pro_version);
-        login_now = (TextView) view.findViewById(R.id.login_now);
-        emptyText = (TextView) view.findViewById(R.id.empty_text);
-        emptyLayout = (LinearLayout) view.findViewById(R.id.empty_layout);
-        proversion_dialog = (LinearLayout) view.findViewById(R.id.proversion_dialog);
-        subscribe_now = (Button) view.findViewById(R.id.subscribe_now);
+        recycleview = view.findViewById(R.id.recycleview);
+        addPlaylist = view.findViewById(R.id.add_playlist);
+        fab = view.findViewById(R.id.fab);
+        main_layout = view.findViewById(R.id.main_layout);
+        pro_version = view.findViewById(R.id.pro_version);
+        login_now = view.findViewById(R.id.login_now);
+        emptyText = view.findViewById(R.id.empty_text);
+        emptyLayout = view.findViewById(R.id.empty_layout);
+        proversion_dialog = view.findViewById(R.id.proversion_dialog);
+        subscribe_now = view.findViewById(R.id.subscribe_now);
 
         db = new DBHelper(getActivity());
         myPreferences = new MyPreferences(getActivity());
@@ -193,10 +193,10 @@ public class PlaylistFragment extends Fragment {
                     View addFolderView = inflater.inflate(R.layout.add_folder_dialog, null);
                     builder.setView(addFolderView);
 
-                    final TextInputEditText folder_nam_edt = (TextInputEditText) addFolderView.findViewById(R.id.folder_name);
-                    TextInputLayout playlist_name_layout = (TextInputLayout) addFolderView.findViewById(R.id.playlist_name_layout);
-                    final TextView ok = (TextView) addFolderView.findViewById(R.id.ok);
-                    TextView cancel = (TextView) addFolderView.findViewById(R.id.cancel);
+                    final TextInputEditText folder_nam_edt = addFolderView.findViewById(R.id.folder_name);
+                    TextInputLayout playlist_name_layout = addFolderView.findViewById(R.id.playlist_name_layout);
+                    final TextView ok = addFolderView.findViewById(R.id.ok);
+                    TextView cancel = addFolderView.findViewById(R.id.cancel);
                     ok.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -228,7 +228,7 @@ public class PlaylistFragment extends Fragment {
                                     // The field is assigned at the create call below before the
                                     // dialog is shown, so it is set before ok or cancel can be
                                     // clicked. Each fab tap overwrites it with the newest dialog.
-                                    buildInfosDialog1.dismiss();
+                                    addPlaylistDialog.dismiss();
                                 } else if (r == 202) {
                                     playlist_name_layout.setError("Playlist Name already Exist");
                                 } else {
@@ -240,11 +240,11 @@ public class PlaylistFragment extends Fragment {
                     cancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            buildInfosDialog1.dismiss();
+                            addPlaylistDialog.dismiss();
                         }
                     });
-                    buildInfosDialog1 = builder.create();
-                    buildInfosDialog1.show();
+                    addPlaylistDialog = builder.create();
+                    addPlaylistDialog.show();
 
                 }
             }

@@ -224,9 +224,8 @@ public class DBHelper extends SQLiteOpenHelper {
         } else {
             System.out.print("");
         }
-        String x = DB_PATH + DB_NAME;
         try {
-            db = SQLiteDatabase.openDatabase(x, null, SQLiteDatabase.OPEN_READWRITE);
+            db = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
 
             db.execSQL("create table if not exists " + stack_log +
                     "(id integer primary key autoincrement," +
@@ -291,8 +290,7 @@ public class DBHelper extends SQLiteOpenHelper {
         String myPath = DB_PATH + DB_NAME;
         try {
             if (db == null || !db.isOpen()) db = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
-            Cursor mCur = db.rawQuery(Query, null);
-            return mCur;
+            return db.rawQuery(Query, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -304,10 +302,10 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
-        Log.d("db", "onUpgrade: old" + i);
-        Log.d("db", "onUpgrade: new" + i1);
+        Log.d("db", "onUpgrade: old" + oldVersion);
+        Log.d("db", "onUpgrade: new" + newVersion);
     }
 
     public void addTopCategory(String id, String name, int isDelete, int isActive) {
@@ -379,11 +377,11 @@ public class DBHelper extends SQLiteOpenHelper {
             Cursor cursor = getData("select * from " + stack_log );
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
-                    JSONObject obj_1 = new JSONObject();
-                    obj_1.put("user_id", cursor.getString(cursor.getColumnIndex("user_id")));
-                    obj_1.put("type", cursor.getString(cursor.getColumnIndex("type")));
-                    obj_1.put("date_time", cursor.getString(cursor.getColumnIndex("date_time")));
-                    array.put(obj_1);
+                    JSONObject logEntry = new JSONObject();
+                    logEntry.put("user_id", cursor.getString(cursor.getColumnIndex("user_id")));
+                    logEntry.put("type", cursor.getString(cursor.getColumnIndex("type")));
+                    logEntry.put("date_time", cursor.getString(cursor.getColumnIndex("date_time")));
+                    array.put(logEntry);
                 }
                 cursor.close();
                 return array;
@@ -618,33 +616,33 @@ public class DBHelper extends SQLiteOpenHelper {
         return result == 1 ? true : false;
     }
 
-    public String rp_getvalue(String table, String fildesname, String condition) {
-        String firstName = "0";
+    public String rp_getvalue(String table, String fieldName, String condition) {
+        String value = "0";
         try {
             Cursor cursor = getData("select * from " + table + " where " + condition + "  and isDelete=0 and isActive=1");
             if (cursor.getCount() > 0) if (cursor.moveToFirst()) {
-                firstName = "" + cursor.getString(cursor.getColumnIndex("" + fildesname));
+                value = "" + cursor.getString(cursor.getColumnIndex("" + fieldName));
             }
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return firstName;
+        return value;
     }
 
-    public String hp_getvalue(String table, String fildesname, String condition) {
-        String firstName = "0";
+    public String hp_getvalue(String table, String fieldName, String condition) {
+        String value = "0";
         try {
             Cursor cursor = getData("select * from " + table + " where " + condition);
             if (cursor.getCount() > 0) if (cursor.moveToFirst()) {
-                firstName = "" + cursor.getString(cursor.getColumnIndex("" + fildesname));
+                value = "" + cursor.getString(cursor.getColumnIndex("" + fieldName));
             }
             cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return firstName;
+        return value;
     }
 
     public boolean DeleteTable(String table) {
