@@ -39,12 +39,12 @@ public class ContactUsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_contact_us);
         myPreferences = new MyPreferences(this);
 
-        inputName = (TextInputEditText) findViewById(R.id.contact_name);
-        inputEmail = (TextInputEditText) findViewById(R.id.contact_email);
-        inputMobile = (TextInputEditText) findViewById(R.id.contact_mobile);
-        inputMessage = (TextInputEditText) findViewById(R.id.contact_message);
-        Button send = (Button) findViewById(R.id.contact_send);
-        ImageView back = (ImageView) findViewById(R.id.contact_back);
+        inputName = findViewById(R.id.contact_name);
+        inputEmail = findViewById(R.id.contact_email);
+        inputMobile = findViewById(R.id.contact_mobile);
+        inputMessage = findViewById(R.id.contact_message);
+        Button send = findViewById(R.id.contact_send);
+        ImageView back = findViewById(R.id.contact_back);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -283,8 +283,8 @@ public class LoginActivity extends AppCompatActivity {
 
     public void signUp() {
         progress.setVisibility(View.VISIBLE);
-        RequestInterface git = RetrofitClient.getClient().create(RequestInterface.class);
-        Call<ResponseBody> call = git.signup(inputName.getText().toString(),
+        RequestInterface requestInterface = RetrofitClient.getClient().create(RequestInterface.class);
+        Call<ResponseBody> call = requestInterface.signup(inputName.getText().toString(),
                 signupInputEmail.getText().toString(),
                 inputMobile.getText().toString(),
                 inputCountry.getText().toString(),
@@ -322,8 +322,8 @@ public class LoginActivity extends AppCompatActivity {
 
     public void login(String email, String password) {
         progress.setVisibility(View.VISIBLE);
-        RequestInterface git = RetrofitClient.getClient().create(RequestInterface.class);
-        Call<ResponseBody> call = git.login(email, password, myPreferences.getPreferences(MyPreferences.user_intrest), myPreferences.getPreferences(MyPreferences.refreshedToken), "");
+        RequestInterface requestInterface = RetrofitClient.getClient().create(RequestInterface.class);
+        Call<ResponseBody> call = requestInterface.login(email, password, myPreferences.getPreferences(MyPreferences.user_intrest), myPreferences.getPreferences(MyPreferences.refreshedToken), "");
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -383,8 +383,8 @@ public class LoginActivity extends AppCompatActivity {
 
     public void forgotPassword(String email) {
         progress.setVisibility(View.VISIBLE);
-        RequestInterface git = RetrofitClient.getClient().create(RequestInterface.class);
-        Call<ResponseBody> call = git.forgotPassword(email);
+        RequestInterface requestInterface = RetrofitClient.getClient().create(RequestInterface.class);
+        Call<ResponseBody> call = requestInterface.forgotPassword(email);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

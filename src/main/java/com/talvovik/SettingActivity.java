@@ -254,9 +254,9 @@ public class SettingActivity extends AppCompatActivity  implements LoginDialog.i
                 try {
                     Intent sendIntent = new Intent(Intent.ACTION_SEND);
                     sendIntent.setType("text/plain");
-                    String sAux = "";
-                    sAux = sAux + "https://play.google.com/store/apps/details?id=" + "com.talvovik" + "\n\n";
-                    sendIntent.putExtra(Intent.EXTRA_TEXT, sAux);
+                    String shareText = "";
+                    shareText = shareText + "https://play.google.com/store/apps/details?id=" + "com.talvovik" + "\n\n";
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                     startActivity(Intent.createChooser(sendIntent, ""));
                 } catch (Exception e) {
 
@@ -508,8 +508,7 @@ public class SettingActivity extends AppCompatActivity  implements LoginDialog.i
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
                         pd.dismiss();
-                        String jsonpResponse = response.body().string();
-                        JSONObject jsonObject = new JSONObject(jsonpResponse);
+                        JSONObject jsonObject = new JSONObject(response.body().string());
                         int ack = jsonObject.getInt("ack");
                         if (ack == 1) {
                             Toaster.show(SettingActivity.this, jsonObject.getString("ack_msg"), false, Toaster.SUCCESS);
@@ -556,8 +555,7 @@ public class SettingActivity extends AppCompatActivity  implements LoginDialog.i
                 pd.dismiss();
 
                 try {
-                    String jsonpResponse = response.body().string();
-                    JSONObject jsonObject = new JSONObject(jsonpResponse);
+                    JSONObject jsonObject = new JSONObject(response.body().string());
                     app_instagram = "" + jsonObject.getString("app_instagram");
                     app_youtube = "" + jsonObject.getString("app_youtube");
                     app_linkedin = "" + jsonObject.getString("app_linkedin");
@@ -605,11 +603,10 @@ public class SettingActivity extends AppCompatActivity  implements LoginDialog.i
                 play_list_count + "", "1.4", stack_data);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> responeData) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 try {
-                    String response = responeData.body().string();
-                    JSONObject jsonObject = new JSONObject(response);
+                    JSONObject jsonObject = new JSONObject(response.body().string());
                     if (jsonObject.getInt("ack") == 1) {
                         db.DeleteTable(DBHelper.stack_log);
                     }

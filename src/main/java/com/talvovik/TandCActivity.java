@@ -35,13 +35,13 @@ public class TandCActivity extends AppCompatActivity {
         type=getIntent().getStringExtra("type");
         if(type.equals("1")){
             getSupportActionBar().setTitle("Terms & Conditions");
-            webview.loadUrl(RetrofitClient.terms+"");
+            webview.loadUrl(RetrofitClient.terms);
         }else if (type.equals("2")){
             getSupportActionBar().setTitle("About Us");
-            webview.loadUrl(RetrofitClient.about+"");
+            webview.loadUrl(RetrofitClient.about);
         }else if (type.equals("3")){
             getSupportActionBar().setTitle("Contact Us");
-            webview.loadUrl(RetrofitClient.contact+"");
+            webview.loadUrl(RetrofitClient.contact);
         }
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for the app's backend (service_user.php and the contact/about/terms pages), a small
-// in-memory HTTP server on the JDK's com.sun.net.httpserver for tests. It follows
-// shared/backend-api.md: every call is service_user.php?key=...&s=N&<params>, every reply is
+// in-memory HTTP server on the JDK's com.sun.net.httpserver for tests. Every call
+// is service_user.php?key=...&s=N&<params>, every reply is
 // HTTP 200 with one JSON object. Sent mails go to an outbox (outbox() and GET /outbox).
 package com.talvovik.backend;
 

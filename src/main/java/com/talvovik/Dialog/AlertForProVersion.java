@@ -26,8 +26,8 @@ public class AlertForProVersion extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.alert_pro_version, container, false);
-        Button goPro = (Button) view.findViewById(R.id.go_pro);
-        Button later = (Button) view.findViewById(R.id.later);
+        Button goPro = view.findViewById(R.id.go_pro);
+        Button later = view.findViewById(R.id.later);
         goPro.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -299,8 +299,8 @@ public class LoginDialog extends DialogFragment {
 
     public void signUp() {
         progress.setVisibility(View.VISIBLE);
-        RequestInterface git = RetrofitClient.getClient().create(RequestInterface.class);
-        Call<ResponseBody> call = git.signup(inputName.getText().toString(),
+        RequestInterface requestInterface = RetrofitClient.getClient().create(RequestInterface.class);
+        Call<ResponseBody> call = requestInterface.signup(inputName.getText().toString(),
                 signupInputEmail.getText().toString(),
                 inputMobile.getText().toString(),
                 inputCountry.getText().toString(),
@@ -333,8 +333,8 @@ public class LoginDialog extends DialogFragment {
 
     public void login(String email, String password) {
         progress.setVisibility(View.VISIBLE);
-        RequestInterface git = RetrofitClient.getClient().create(RequestInterface.class);
-        Call<ResponseBody> call = git.login(email, password, myPreferences.getPreferences(MyPreferences.user_intrest), myPreferences.getPreferences(MyPreferences.refreshedToken), "");
+        RequestInterface requestInterface = RetrofitClient.getClient().create(RequestInterface.class);
+        Call<ResponseBody> call = requestInterface.login(email, password, myPreferences.getPreferences(MyPreferences.user_intrest), myPreferences.getPreferences(MyPreferences.refreshedToken), "");
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -392,8 +392,8 @@ public class LoginDialog extends DialogFragment {
 
     public void forgotPassword(String email) {
         progress.setVisibility(View.VISIBLE);
-        RequestInterface git = RetrofitClient.getClient().create(RequestInterface.class);
-        Call<ResponseBody> call = git.forgotPassword(email);
+        RequestInterface requestInterface = RetrofitClient.getClient().create(RequestInterface.class);
+        Call<ResponseBody> call = requestInterface.forgotPassword(email);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -155,8 +155,8 @@ public class OtpDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        LayoutInflater i = getActivity().getLayoutInflater();
-        View v = i.inflate(R.layout.otp_dialog, null);
+        LayoutInflater inflater = getActivity().getLayoutInflater();
+        View v = inflater.inflate(R.layout.otp_dialog, null);
         Dialog dialog = new Dialog(getActivity());
         dialog.setContentView(v);
         dialog.setCancelable(false);
@@ -195,9 +195,8 @@ public class OtpDialog extends DialogFragment {
                         // Retrofit gives a null body for non-2xx replies. The exception that
                         // causes is caught below and reported, with the progress bar already
                         // hidden.
-                        String rData = response.body().string();
-                        JSONObject jsobj = new JSONObject(rData);
-                        if (jsobj.getInt("ack") == 1) {
+                        JSONObject jsonObject = new JSONObject(response.body().string());
+                        if (jsonObject.getInt("ack") == 1) {
                             if (resend_or_not.equals("resend")) {
                                 resendOtp.setEnabled(false);
                                 resendOtp.setTextColor(getResources().getColor(R.color.gray));
@@ -205,17 +204,17 @@ public class OtpDialog extends DialogFragment {
                             otp_sent = true;
                             otpLayout.setVisibility(View.VISIBLE);
                             submitTxt.setText("Verify Now");
-                            Toaster.show(getActivity(), jsobj.getString("ack_msg"), true, Toaster.SUCCESS);
+                            Toaster.show(getActivity(), jsonObject.getString("ack_msg"), true, Toaster.SUCCESS);
                             msg.setTextColor(getActivity().getResources().getColor(R.color.green));
-                            msg.setText(jsobj.getString("ack_msg"));
+                            msg.setText(jsonObject.getString("ack_msg"));
 
                         } else {
                             otp_sent = false;
                             otpLayout.setVisibility(View.GONE);
                             submitTxt.setText("Send");
-                            Toaster.show(getActivity(), jsobj.getString("ack_msg"), false, Toaster.DANGER);
+                            Toaster.show(getActivity(), jsonObject.getString("ack_msg"), false, Toaster.DANGER);
                             msg.setTextColor(getActivity().getResources().getColor(R.color.red));
-                            msg.setText(jsobj.getString("ack_msg"));
+                            msg.setText(jsonObject.getString("ack_msg"));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -251,15 +250,14 @@ public class OtpDialog extends DialogFragment {
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
                         progress.setVisibility(View.GONE);
-                        String rData = response.body().string();
-                        JSONObject jsobj = new JSONObject(rData);
-                        if (jsobj.getInt("ack") == 1) {
-                            Toaster.show(getActivity(), jsobj.getString("ack_msg"), false, Toaster.SUCCESS);
+                        JSONObject jsonObject = new JSONObject(response.body().string());
+                        if (jsonObject.getInt("ack") == 1) {
+                            Toaster.show(getActivity(), jsonObject.getString("ack_msg"), false, Toaster.SUCCESS);
                             msg.setTextColor(getActivity().getResources().getColor(R.color.green));
-                            msg.setText(jsobj.getString("ack_msg"));
+                            msg.setText(jsonObject.getString("ack_msg"));
                             // Only the string "1" clears myPreferences, and that happens before
                             // the host's otpverify runs, so the host sees the cleared state.
-                            if (jsobj.getString("islogout").equals("1")) {
+                            if (jsonObject.getString("islogout").equals("1")) {
                                 myPreferences.clearPreferences();
                             }
                             // If the host activity does not implement intercomunication, the cast
@@ -268,14 +266,14 @@ public class OtpDialog extends DialogFragment {
                             OtpDialog.this.dismiss();
                             ((OtpDialog.intercomunication) getActivity()).otpverify();
                         } else {
-                            Toaster.show(getActivity(), jsobj.getString("ack_msg"), false, Toaster.DANGER);
+                            Toaster.show(getActivity(), jsonObject.getString("ack_msg"), false, Toaster.DANGER);
                             msg.setTextColor(getActivity().getResources().getColor(R.color.red));
-                            msg.setText(jsobj.getString("ack_msg"));
+                            msg.setText(jsonObject.getString("ack_msg"));
                         }
 
                         // This flag is read for both outcomes. A missing key throws JSONException
                         // into the catch, after the messages above were already shown.
-                        if (jsobj.getString("otp_wrong_count_flag").equals("1")) {
+                        if (jsonObject.getString("otp_wrong_count_flag").equals("1")) {
                             resendOtp.setEnabled(false);
                             resendOtp.setTextColor(getResources().getColor(R.color.gray));
                         }

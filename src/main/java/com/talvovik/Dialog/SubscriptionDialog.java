@@ -69,7 +69,7 @@ public class SubscriptionDialog extends DialogFragment implements PaymentListAda
 
     GeneralAdapter adapter;
     RecyclerView recyclerView;
-    AlertDialog buildInfosDialogAppUpdate;
+    AlertDialog termsDialog;
     /**
      * tc and tc_msg stay empty until a plan list has loaded. Before that, Pay Now shows no terms
      * dialog.
@@ -95,9 +95,9 @@ public class SubscriptionDialog extends DialogFragment implements PaymentListAda
     TextView offlineText;
 
     public static SubscriptionDialog newInstance(Context context) {
-        SubscriptionDialog dialog2 = new SubscriptionDialog();
-        dialog2.context = context;
-        return dialog2;
+        SubscriptionDialog dialog = new SubscriptionDialog();
+        dialog.context = context;
+        return dialog;
     }
 
     @Override
@@ -143,11 +143,11 @@ public class SubscriptionDialog extends DialogFragment implements PaymentListAda
                     if (tc.equals("1")) {
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
                         LayoutInflater inflater = getActivity().getLayoutInflater();
-                        View view2 = inflater.inflate(R.layout.dialog_terms, null);
-                        alertDialog.setView(view2);
-                        final Button ok = view2.findViewById(R.id.aggre);
-                        TextView text1 = view2.findViewById(R.id.text1);
-                        ImageView close = view2.findViewById(R.id.close);
+                        View termsView = inflater.inflate(R.layout.dialog_terms, null);
+                        alertDialog.setView(termsView);
+                        final Button ok = termsView.findViewById(R.id.aggre);
+                        TextView text1 = termsView.findViewById(R.id.text1);
+                        ImageView close = termsView.findViewById(R.id.close);
                         text1.setTypeface(FontSource.process(getActivity(), R.raw.roboto_medium));
                         // The two-argument fromHtml needs API 24 (N). Older devices use the
                         // one-argument form.
@@ -163,15 +163,15 @@ public class SubscriptionDialog extends DialogFragment implements PaymentListAda
                             }
                         });
                         try {
-                            buildInfosDialogAppUpdate = alertDialog.create();
-                            buildInfosDialogAppUpdate.setCancelable(true);
-                            buildInfosDialogAppUpdate.show();
+                            termsDialog = alertDialog.create();
+                            termsDialog.setCancelable(true);
+                            termsDialog.show();
                             // This listener closes the terms dialog through the field holding the
                             // dialog just shown.
                             close.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    buildInfosDialogAppUpdate.dismiss();
+                                    termsDialog.dismiss();
                                 }
                             });
                         } catch (Exception e) {
@@ -260,10 +260,10 @@ public class SubscriptionDialog extends DialogFragment implements PaymentListAda
         old_amount.setText(pay_now_data.getOld_amount());
         // Both amounts must parse as doubles, or this throws. The discount is old minus final:
         // "499" and "299" show "200.0".
-        double x = Double.parseDouble(pay_now_data.getOld_amount());
-        double y = Double.parseDouble(pay_now_data.getPayment_amount());
-        double z = x - y;
-        discount_amount.setText(z + "");
+        double oldAmount = Double.parseDouble(pay_now_data.getOld_amount());
+        double payAmount = Double.parseDouble(pay_now_data.getPayment_amount());
+        double discount = oldAmount - payAmount;
+        discount_amount.setText(discount + "");
     }
 
     /**

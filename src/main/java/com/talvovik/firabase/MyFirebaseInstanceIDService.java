@@ -27,9 +27,9 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        // The stored value is the token handed in as s.
-        refreshedToken = s;
+    public void onNewToken(String token) {
+        // The stored value is the token handed in as token.
+        refreshedToken = token;
         Log.e(TAG, "Refreshed token received");
         // A preferences failure is only logged; super.onNewToken still runs.
         try {
@@ -39,6 +39,6 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
             e.printStackTrace();
 
         }
-        super.onNewToken(s);
+        super.onNewToken(token);
     }
 }

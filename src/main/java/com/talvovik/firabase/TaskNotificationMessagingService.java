@@ -83,7 +83,7 @@ public class TaskNotificationMessagingService extends MyFirebaseInstanceIDServic
                 Random r = new Random();
                 // nextInt(15) gives 0..14, so ids are 65..79. Drawing an id already on screen
                 // replaces that notification.
-                int i1 = r.nextInt(max - min + 1) + min;
+                int notificationId = r.nextInt(max - min + 1) + min;
                 Uri notisound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notification_sound);
                 Notification notification = null;
                 AudioAttributes att = null;
@@ -102,13 +102,13 @@ public class TaskNotificationMessagingService extends MyFirebaseInstanceIDServic
                 // The random id is also the request code, so notifications with different ids keep
                 // separate PendingIntents and FLAG_UPDATE_CURRENT does not overwrite each other's
                 // extras.
-                resultPendingIntent = PendingIntent.getActivity(this, i1,
+                resultPendingIntent = PendingIntent.getActivity(this, notificationId,
                         intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 Bitmap icon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
 
                 // From API 26 a notification must name a channel; sound and vibration then come
                 // from the channel, not the builder.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     String CHANNEL_ID = "my_channel_01";
                     notification = new Notification.Builder(TaskNotificationMessagingService.this)
@@ -131,7 +131,7 @@ public class TaskNotificationMessagingService extends MyFirebaseInstanceIDServic
                         notificationChannel.setSound(notisound, att);
                     }
                     notificationManager.createNotificationChannel(notificationChannel);
-                    notificationManager.notify(i1, notification);
+                    notificationManager.notify(notificationId, notification);
                 } else if (notification_sound.equals("1")) {
                     // Below API 26 sound and vibration are set per notification, so
                     // notification_sound applies to each message.
@@ -144,7 +144,7 @@ public class TaskNotificationMessagingService extends MyFirebaseInstanceIDServic
                             .setVibrate(new long[]{400, 400, 400, 400, 400})
                             .setAutoCancel(true)
                             .build();
-                    NotificationManagerCompat.from(this).notify(i1, notification);
+                    NotificationManagerCompat.from(this).notify(notificationId, notification);
                 } else {
                     notification = new Notification.Builder(this)
                             .setContentTitle("" + GlobleElement.fromHtml("" + title))
@@ -154,21 +154,21 @@ public class TaskNotificationMessagingService extends MyFirebaseInstanceIDServic
                             .setVibrate(new long[]{400, 400, 400, 400, 400})
                             .setAutoCancel(true)
                             .build();
-                    NotificationManagerCompat.from(this).notify(i1, notification);
+                    NotificationManagerCompat.from(this).notify(notificationId, notification);
                 }
                 // This action string differs from the one broadcast after an image notification.
-                Intent intent2 = new Intent();
-                intent2.setAction("com.ltsonline.onMessageReceived");
-                sendOrderedBroadcast(intent2, null);
+                Intent broadcastIntent = new Intent();
+                broadcastIntent.setAction("com.ltsonline.onMessageReceived");
+                sendOrderedBroadcast(broadcastIntent, null);
             } else {
-                abc(image_path, title, description);
+                showPictureNotification(image_path, title, description);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void abc(String image_path, String title, String description) {
+    public void showPictureNotification(String image_path, String title, String description) {
         // Concatenating with "" turns a null title, description or path into the text "null".
         new generatePictureStyleNotification(TaskNotificationMessagingService.this, "" + title, "" + description, "" + image_path).execute();
 
@@ -234,14 +234,14 @@ public class TaskNotificationMessagingService extends MyFirebaseInstanceIDServic
                 int min = 65;
                 int max = 79;
                 Random r = new Random();
-                int i1 = r.nextInt(max - min + 1) + min;
+                int notificationId = r.nextInt(max - min + 1) + min;
                 // The notification id is also the request code, as for text notifications, so
                 // FLAG_UPDATE_CURRENT does not give an older notification the newer extras.
-                PendingIntent resultPendingIntent = PendingIntent.getActivity(TaskNotificationMessagingService.this, i1,
+                PendingIntent resultPendingIntent = PendingIntent.getActivity(TaskNotificationMessagingService.this, notificationId,
                         intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 // Same channel as text notifications, so the channel rules above apply here too.
-                if (Build.VERSION.SDK_INT >= 26) {
-                    NotificationManager notificationManager1 = (NotificationManager) TaskNotificationMessagingService.this.getSystemService(Context.NOTIFICATION_SERVICE);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    NotificationManager channelNotificationManager = (NotificationManager) TaskNotificationMessagingService.this.getSystemService(Context.NOTIFICATION_SERVICE);
                     String CHANNEL_ID = "my_channel_01";
                     notification = new Notification.Builder(TaskNotificationMessagingService.this)
                             .setContentTitle("" + GlobleElement.fromHtml("" + title))
@@ -262,12 +262,12 @@ public class TaskNotificationMessagingService extends MyFirebaseInstanceIDServic
                                 .build();
                         notificationChannel.setSound(notisound, att);
                     }
-                    notificationManager1.createNotificationChannel(notificationChannel);
-                    notificationManager1.notify(i1, notification);
+                    channelNotificationManager.createNotificationChannel(notificationChannel);
+                    channelNotificationManager.notify(notificationId, notification);
                 } else if (notification_sound.equals("1")) {
                     // The channel id passed to NotificationCompat has no effect below API 26,
                     // which is the only case this branch runs.
-                    notificationManager.notify(i1, new NotificationCompat.Builder(TaskNotificationMessagingService.this, "" + i1)
+                    notificationManager.notify(notificationId, new NotificationCompat.Builder(TaskNotificationMessagingService.this, "" + notificationId)
                             .setContentTitle(title)
                             .setContentText(GlobleElement.fromHtml(desc))
                             .setAutoCancel(true)
@@ -279,7 +279,7 @@ public class TaskNotificationMessagingService extends MyFirebaseInstanceIDServic
                             .build());
                 } else {
 
-                    notificationManager.notify(i1, new NotificationCompat.Builder(TaskNotificationMessagingService.this, "" + i1)
+                    notificationManager.notify(notificationId, new NotificationCompat.Builder(TaskNotificationMessagingService.this, "" + notificationId)
                             .setContentTitle(title)
                             .setContentText(GlobleElement.fromHtml(desc))
                             .setAutoCancel(true)
@@ -292,9 +292,9 @@ public class TaskNotificationMessagingService extends MyFirebaseInstanceIDServic
 
                 }
 
-                Intent intent2 = new Intent();
-                intent2.setAction("com.talvovik.onMessageReceived");
-                sendOrderedBroadcast(intent2, null);
+                Intent broadcastIntent = new Intent();
+                broadcastIntent.setAction("com.talvovik.onMessageReceived");
+                sendOrderedBroadcast(broadcastIntent, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
