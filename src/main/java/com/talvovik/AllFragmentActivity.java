@@ -17,7 +17,7 @@ import com.talvovik.fregment.VideoFragment;
 import com.talvovik.fregment.YoutubeFragment;
 
 public class AllFragmentActivity extends AppCompatActivity implements FolderListAdapter.intercomunitor, AudioListAdapter.IntercomunicateStop {
-    Fragment f = null;
+    Fragment fragment = null;
     String type = "";
 
     @Override
@@ -29,36 +29,35 @@ public class AllFragmentActivity extends AppCompatActivity implements FolderList
         this.type = getIntent().getStringExtra("type");
         if (this.type.equals("audio")) {
             getSupportActionBar().setTitle("Audio");
-            this.f = new AudioFragment();
+            this.fragment = new AudioFragment();
             Bundle bundle = new Bundle();
             // Only the audio and video fragments get "type" set to "main"; the others get an empty
             // bundle.
             bundle.putString("type", "main");
-            this.f.setArguments(bundle);
+            this.fragment.setArguments(bundle);
         } else if (this.type.equals("video")) {
             getSupportActionBar().setTitle("Video");
-            this.f = new VideoFragment();
-            Bundle bundle2 = new Bundle();
-            bundle2.putString("type", "main");
-            this.f.setArguments(bundle2);
+            this.fragment = new VideoFragment();
+            Bundle bundle = new Bundle();
+            bundle.putString("type", "main");
+            this.fragment.setArguments(bundle);
         } else if (this.type.equals("youtube")) {
             getSupportActionBar().setTitle(getResources().getString(R.string.youtube));
-            this.f = new YoutubeFragment();
-            this.f.setArguments(new Bundle());
+            this.fragment = new YoutubeFragment();
+            this.fragment.setArguments(new Bundle());
         } else if (this.type.equals("playlist")) {
             getSupportActionBar().setTitle("Playlist");
-            this.f = new PlaylistFragment();
-            this.f.setArguments(new Bundle());
+            this.fragment = new PlaylistFragment();
+            this.fragment.setArguments(new Bundle());
         } else {
             getSupportActionBar().setTitle("My Recording");
-            this.f = new MyRecordingFragment();
-            this.f.setArguments(new Bundle());
+            this.fragment = new MyRecordingFragment();
+            this.fragment.setArguments(new Bundle());
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.fregment, this.f);
+        transaction.replace(R.id.fregment, this.fragment);
         // The screen's only fragment is not put on the back stack, so Back closes the activity.
-        // 4097 is FragmentTransaction.TRANSIT_FRAGMENT_OPEN.
-        transaction.setTransition(4097);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.commit();
     }
 

@@ -93,7 +93,7 @@ public class DashboardActivity extends AppCompatActivity implements FolderListAd
     ImageView play;
     TextView songName;
     MyPlayerActivity myPlayerActivity;
-    AlertDialog buildInfosDialog2;
+    AlertDialog notificationDialog;
     TextView toolbar_title;
     CollapsingToolbarLayout htab_collapse_toolbar;
     AppBarLayout htab_appbar;
@@ -116,31 +116,31 @@ public class DashboardActivity extends AppCompatActivity implements FolderListAd
         setContentView(R.layout.activity_dashboard);
         ButterKnife.bind(this);
 
-        settings = (LinearLayout) findViewById(R.id.settings);
+        settings = findViewById(R.id.settings);
 
         myPreferences = new MyPreferences(this);
         db = new DBHelper(this);
 
         Log.d("==>", "onCreate: "+AppCompatDelegate.getDefaultNightMode());
 
-        tablayout = (TabLayout) findViewById(R.id.tablayout);
-        viewpager = (ViewPager) findViewById(R.id.viewpager);
-        buy = (Button) findViewById(R.id.buy);
+        tablayout = findViewById(R.id.tablayout);
+        viewpager = findViewById(R.id.viewpager);
+        buy = findViewById(R.id.buy);
 
-        htab_collapse_toolbar = (CollapsingToolbarLayout) findViewById(R.id.htab_collapse_toolbar);
-        htab_appbar = (AppBarLayout) findViewById(R.id.htab_appbar);
-        toolbar_title = (TextView) findViewById(R.id.toolbar_title);
+        htab_collapse_toolbar = findViewById(R.id.htab_collapse_toolbar);
+        htab_appbar = findViewById(R.id.htab_appbar);
+        toolbar_title = findViewById(R.id.toolbar_title);
 
-        media_bar_layout = (LinearLayout) findViewById(R.id.media_bar_layout);
-        play = (ImageView) findViewById(R.id.play);
-        songName = (TextView) findViewById(R.id.song_name);
-        adView=(AdView)findViewById(R.id.adView);
+        media_bar_layout = findViewById(R.id.media_bar_layout);
+        play = findViewById(R.id.play);
+        songName = findViewById(R.id.song_name);
+        adView=findViewById(R.id.adView);
 
-        audio = (Button) findViewById(R.id.audio);
-        video = (Button) findViewById(R.id.video);
-        youtube = (Button) findViewById(R.id.youtube);
-        my_recording = (Button) findViewById(R.id.my_record);
-        playlist = (Button) findViewById(R.id.playlist);
+        audio = findViewById(R.id.audio);
+        video = findViewById(R.id.video);
+        youtube = findViewById(R.id.youtube);
+        my_recording = findViewById(R.id.my_record);
+        playlist = findViewById(R.id.playlist);
         isverify_click=false;
 
         // Without a connection the offline dialog is shown, but setup still continues.
@@ -299,9 +299,9 @@ public class DashboardActivity extends AppCompatActivity implements FolderListAd
             tag.add("My Recording");
             // The order of these titles fixes the page indexes used in onPageSelected: Audio is 0,
             // Video 1, Playlist 2, YouTube 3 and My Recording 4.
-            DashboardTabPagerAdapter mflex_lay_adap = new DashboardTabPagerAdapter(getSupportFragmentManager(), tag);
-            viewpager.setAdapter(mflex_lay_adap);
-            mflex_lay_adap.notifyDataSetChanged();
+            DashboardTabPagerAdapter tabPagerAdapter = new DashboardTabPagerAdapter(getSupportFragmentManager(), tag);
+            viewpager.setAdapter(tabPagerAdapter);
+            tabPagerAdapter.notifyDataSetChanged();
             // This runs again after the adapter is set, so the tabs are rebuilt from the adapter's
             // titles.
             tablayout.setupWithViewPager(viewpager);
@@ -364,9 +364,9 @@ public class DashboardActivity extends AppCompatActivity implements FolderListAd
         String msg = in.getStringExtra("desc");
         String title = in.getStringExtra("title");
         String image = in.getStringExtra("image");
-        final ImageLoader imageLoaderr;
+        final ImageLoader imageLoader;
 
-        imageLoaderr = ImageLoader.getInstance();
+        imageLoader = ImageLoader.getInstance();
         // The notification dialog is shown only when the launching intent carries a title. An
         // empty description or image hides that view.
         if (title != null) {
@@ -374,11 +374,11 @@ public class DashboardActivity extends AppCompatActivity implements FolderListAd
             LayoutInflater inflater = getLayoutInflater();
             View dialogLayout = inflater.inflate(R.layout.notification_dialog, null);
             builder.setView(dialogLayout);
-            TextView t = (TextView) dialogLayout.findViewById(R.id.title);
-            TextView d = (TextView) dialogLayout.findViewById(R.id.desc);
-            TextView c = (TextView) dialogLayout.findViewById(R.id.cancel);
-            ImageView img = (ImageView) dialogLayout.findViewById(R.id.notification_img);
-            AdView notificationAdView=(AdView)dialogLayout.findViewById(R.id.adView);
+            TextView titleText = dialogLayout.findViewById(R.id.title);
+            TextView descText = dialogLayout.findViewById(R.id.desc);
+            TextView cancelText = dialogLayout.findViewById(R.id.cancel);
+            ImageView img = dialogLayout.findViewById(R.id.notification_img);
+            AdView notificationAdView=dialogLayout.findViewById(R.id.adView);
 
             // The dialog's own banner follows the same rule as the dashboard banner: only users
             // who are not pro, and only when google_ads is "1".
@@ -432,41 +432,41 @@ public class DashboardActivity extends AppCompatActivity implements FolderListAd
                 public void onAdClosed() {
                 }
             });
-            t.setText(title);
+            titleText.setText(title);
             if (msg != null && !msg.equals("")) {
-                d.setText("" + GlobleElement.fromHtml(msg));
+                descText.setText("" + GlobleElement.fromHtml(msg));
             } else {
-                d.setVisibility(View.GONE);
+                descText.setVisibility(View.GONE);
             }
 
 
             if (image != null && !image.equals("")) {
                 // Universal Image Loader must be configured before displayImage is used, so the
                 // default configuration is applied here just before the image is loaded.
-                imageLoaderr.init(ImageLoaderConfiguration.createDefault(DashboardActivity.this));
+                imageLoader.init(ImageLoaderConfiguration.createDefault(DashboardActivity.this));
                 DisplayImageOptions options;
                 options = new DisplayImageOptions.Builder()
                         .cacheInMemory(true)
                         .cacheOnDisk(true)
                         .build();
-                imageLoaderr.displayImage(image, img, options);
+                imageLoader.displayImage(image, img, options);
             } else {
                 img.setVisibility(View.GONE);
             }
 
 
-            c.setOnClickListener(new View.OnClickListener() {
+            cancelText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The dialog field is read when the button is clicked, which happens after the
                     // create call below has assigned it.
-                    buildInfosDialog2.dismiss();
+                    notificationDialog.dismiss();
                 }
             });
             try {
-                buildInfosDialog2 = builder.create();
-                buildInfosDialog2.setCancelable(true);
-                buildInfosDialog2.show();
+                notificationDialog = builder.create();
+                notificationDialog.setCancelable(true);
+                notificationDialog.show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -476,9 +476,9 @@ public class DashboardActivity extends AppCompatActivity implements FolderListAd
 
     @Override
     public void selectedPlaylist() {
-        BottomDialog bottomAudioAdvanceSet = new BottomDialog();
-        bottomAudioAdvanceSet.show(getSupportFragmentManager(), "BottomDialog");
-        bottomAudioAdvanceSet.DialogDissmiss();
+        BottomDialog bottomDialog = new BottomDialog();
+        bottomDialog.show(getSupportFragmentManager(), "BottomDialog");
+        bottomDialog.DialogDissmiss();
     }
 
     @Override
@@ -939,15 +939,15 @@ public class DashboardActivity extends AppCompatActivity implements FolderListAd
                     LayoutInflater inflater = getLayoutInflater();
                     View dialogLayout = inflater.inflate(R.layout.dialog_info, null);
                     builder.setView(dialogLayout);
-                    Button update = (Button) dialogLayout.findViewById(R.id.button_update);
+                    Button update = dialogLayout.findViewById(R.id.button_update);
 
-                    TextView msgg = (TextView) dialogLayout.findViewById(R.id.text1);
+                    TextView versionMsg = dialogLayout.findViewById(R.id.text1);
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
-                        msgg.setText(Html.fromHtml(msg, Html.FROM_HTML_MODE_COMPACT));
+                        versionMsg.setText(Html.fromHtml(msg, Html.FROM_HTML_MODE_COMPACT));
                     } else {
-                        msgg.setText(Html.fromHtml(msg));
+                        versionMsg.setText(Html.fromHtml(msg));
 
                     }
 

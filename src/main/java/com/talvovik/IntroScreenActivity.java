@@ -23,7 +23,7 @@ public class IntroScreenActivity extends AppCompatActivity {
         setContentView(R.layout.activity_intro_screen);
         myPreferences = new MyPreferences(this);
 
-        Button getStarted = (Button) findViewById(R.id.get_started);
+        Button getStarted = findViewById(R.id.get_started);
         getStarted.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

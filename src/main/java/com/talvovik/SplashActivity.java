@@ -51,10 +51,10 @@ public class SplashActivity extends RuntimePermissionsActivity {
         myPreferences = new MyPreferences(this);
         sharedPreferences = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
 
-        Animation myAnim = AnimationUtils.loadAnimation(this, R.anim.top_swipe);
-        splashText.startAnimation(myAnim);
-        Animation myAnim2 = AnimationUtils.loadAnimation(this, R.anim.bottom_swipe);
-        splashLogo.startAnimation(myAnim2);
+        Animation textAnim = AnimationUtils.loadAnimation(this, R.anim.top_swipe);
+        splashText.startAnimation(textAnim);
+        Animation logoAnim = AnimationUtils.loadAnimation(this, R.anim.bottom_swipe);
+        splashLogo.startAnimation(logoAnim);
 
         // The 2000 ms delay lets both animations play before the permission prompt covers them.
         // Request code 20 must match the check in onPermissionsGranted.

@@ -56,9 +56,9 @@ public class YoutubeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_youtube);
         myPreferences = new MyPreferences(this);
         mHandler = new Handler();
-        btn_edit=(Button)findViewById(R.id.btn_edit);
-        btn_exit=(Button)findViewById(R.id.btn_exit);
-        mywebview=(WebView)findViewById(R.id.webview);
+        btn_edit=findViewById(R.id.btn_edit);
+        btn_exit=findViewById(R.id.btn_exit);
+        mywebview=findViewById(R.id.webview);
         floatingActionButton = findViewById(R.id.fab);
         mywebview.getSettings().setJavaScriptEnabled(true);
         mywebview.loadUrl("https://www.youtube.com");
@@ -83,8 +83,7 @@ public class YoutubeActivity extends AppCompatActivity {
                 // "watch?v=abc&t=5" gives "abc&t=5". Any resource loaded from a watch page shows
                 // the edit button.
                 if (url.startsWith("https://m.youtube.com/watch?")) {
-                    String line=url;
-                    String[] parts = line.split("v=");
+                    String[] parts = url.split("v=");
                     VideoId=parts[parts.length - 1];
                     Log.i("videoid",""+VideoId);
                     btn_edit.setVisibility(View.VISIBLE);
@@ -281,11 +280,8 @@ public class YoutubeActivity extends AppCompatActivity {
 
 
 
-    /**
-     * The parameter holds a page URL string.
-     */
-    private void getYoutubeDownloadUrl(String mywebview) {
-        Log.d("=>=", "getYoutubeDownloadUrl: "+mywebview);
+    private void getYoutubeDownloadUrl(String youtubeLink) {
+        Log.d("=>=", "getYoutubeDownloadUrl: "+youtubeLink);
         YoutubeStreamExtractor mYoutubeStreamExtractor = new YoutubeStreamExtractor(new YoutubeStreamExtractor.ExtractorListner() {
             @Override
             public void onExtractionDone(List<YTMedia> adativeStream, List<YTMedia> muxedStream, List<YTSubtitles> subtitles, YoutubeMeta meta) {
@@ -321,7 +317,7 @@ public class YoutubeActivity extends AppCompatActivity {
                     } else {
                         // mHandler was created on the main thread, so the toast runs there
                         // whichever thread delivers this callback.
-                        mHandler.post(new YoutubeActivity.DisplayToast1(YoutubeActivity.this, "File not Found"));
+                        mHandler.post(new YoutubeActivity.DisplayToast(YoutubeActivity.this, "File not Found"));
                     }
 
                 }
@@ -333,7 +329,7 @@ public class YoutubeActivity extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "Please first play the video then change pitch", Toast.LENGTH_LONG).show();
             }
         }).useDefaultLogin();
-        mYoutubeStreamExtractor.Extract(mywebview);
+        mYoutubeStreamExtractor.Extract(youtubeLink);
     }
 
 
@@ -341,11 +337,11 @@ public class YoutubeActivity extends AppCompatActivity {
     /**
      * Runnable that shows a long toast. The "" + prefix turns a null text into "null".
      */
-    public class DisplayToast1 implements Runnable {
+    public class DisplayToast implements Runnable {
         private final Context mContext;
         String mText;
 
-        public DisplayToast1(Context mContext, String text) {
+        public DisplayToast(Context mContext, String text) {
             this.mContext = mContext;
             mText = text;
         }

@@ -60,7 +60,7 @@ public class DashboardTest {
             dashboard.findViewById(buttons[i]).performClick();
             if (i < 4) {
                 AllFragmentActivity screen = (AllFragmentActivity) Host.follow(dashboard);
-                assertEquals(fragments[i], screen.f.getClass());
+                assertEquals(fragments[i], screen.fragment.getClass());
                 assertEquals(titles[i], screen.getSupportActionBar().getTitle());
                 screen.onBackPressed();
                 assertTrue(screen.isFinishing());
@@ -216,14 +216,14 @@ public class DashboardTest {
         Intent push = new Intent(RuntimeEnvironment.getApplication(), DashboardActivity.class)
                 .putExtra("title", "Weekend sale").putExtra("desc", "Half price plans").putExtra("image", "");
         DashboardActivity dashboard = start(push);
-        assertTrue(dashboard.buildInfosDialog2.isShowing());
-        assertEquals("Weekend sale", ((TextView) dashboard.buildInfosDialog2.findViewById(R.id.title)).getText().toString());
-        assertEquals("Half price plans", ((TextView) dashboard.buildInfosDialog2.findViewById(R.id.desc)).getText().toString());
-        assertEquals(View.GONE, dashboard.buildInfosDialog2.findViewById(R.id.notification_img).getVisibility());
-        dashboard.buildInfosDialog2.findViewById(R.id.cancel).performClick();
-        assertFalse(dashboard.buildInfosDialog2.isShowing());
+        assertTrue(dashboard.notificationDialog.isShowing());
+        assertEquals("Weekend sale", ((TextView) dashboard.notificationDialog.findViewById(R.id.title)).getText().toString());
+        assertEquals("Half price plans", ((TextView) dashboard.notificationDialog.findViewById(R.id.desc)).getText().toString());
+        assertEquals(View.GONE, dashboard.notificationDialog.findViewById(R.id.notification_img).getVisibility());
+        dashboard.notificationDialog.findViewById(R.id.cancel).performClick();
+        assertFalse(dashboard.notificationDialog.isShowing());
 
-        assertNull(start().buildInfosDialog2);
+        assertNull(start().notificationDialog);
     }
 
     @Test

@@ -26,7 +26,7 @@ public class DashboardTabPagerAdapter extends FragmentPagerAdapter {
     }
     @Override
     public CharSequence getPageTitle(int position) {
-        return data.get(position).toString();
+        return data.get(position);
     }
 
     @Override
@@ -59,23 +59,20 @@ public class DashboardTabPagerAdapter extends FragmentPagerAdapter {
         {
             // The remaining tabs get an empty arguments bundle.
             Fragment fragment = new PlaylistFragment();
-            Bundle bundle = new Bundle();
-            fragment.setArguments(bundle);
+            fragment.setArguments(new Bundle());
             return  fragment;
 
         }
         else if(position == 3)
         {
             Fragment fragment = new YoutubeFragment();
-            Bundle bundle = new Bundle();
-            fragment.setArguments(bundle);
+            fragment.setArguments(new Bundle());
             return  fragment;
 
         }
         else {
             Fragment fragment = new MyRecordingFragment();
-            Bundle bundle = new Bundle();
-            fragment.setArguments(bundle);
+            fragment.setArguments(new Bundle());
             return  fragment;
         }
 

@@ -71,9 +71,9 @@ public class YoutubeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fregment_youtube, container, false);
-        mywebview = (WebView) view.findViewById(R.id.webview);
-        btn_edit = (Button) view.findViewById(R.id.btn_edit);
-        btn_exit = (Button) view.findViewById(R.id.btn_exit);
+        mywebview = view.findViewById(R.id.webview);
+        btn_edit = view.findViewById(R.id.btn_edit);
+        btn_exit = view.findViewById(R.id.btn_exit);
         youtubeLayout = view.findViewById(R.id.youtue_layout);
         proversion = view.findViewById(R.id.pro_version);
         login_now = view.findViewById(R.id.login_now);
@@ -184,7 +184,7 @@ public class YoutubeFragment extends Fragment {
         mywebview.getSettings().setJavaScriptEnabled(true);
         mywebview.loadUrl("https://www.youtube.com");
 
-        WebViewClient yourWebClient = new WebViewClient() {
+        WebViewClient webViewClient = new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Loading the URL here and returning true keeps every link inside this WebView
@@ -200,8 +200,8 @@ public class YoutubeFragment extends Fragment {
                 // the last "v=", so ".../watch?v=abc" gives "abc" and ".../watch?v=abc&t=5" gives
                 // "abc&t=5".
                 if (url.startsWith("https://m.youtube.com/watch?")) {
-                    String videoid[] = url.split("v=");
-                    VideoId = videoid[videoid.length - 1];
+                    String[] parts = url.split("v=");
+                    VideoId = parts[parts.length - 1];
                     Log.i("videoid","" + VideoId);
                     btn_edit.setVisibility(View.VISIBLE);
 
@@ -211,7 +211,7 @@ public class YoutubeFragment extends Fragment {
 
         };
 
-        mywebview.setWebViewClient(yourWebClient);
+        mywebview.setWebViewClient(webViewClient);
 
 
         btn_exit.setOnClickListener(new View.OnClickListener() {
@@ -315,7 +315,7 @@ public class YoutubeFragment extends Fragment {
                 } else {
                     // mHandler was created in onCreateView, so the toast is posted to the thread
                     // that created the view, whichever thread this callback runs on.
-                    mHandler.post(new DisplayToast1(getActivity(), "File not Found"));
+                    mHandler.post(new DisplayToast(getActivity(), "File not Found"));
                 }
             }
 
@@ -333,11 +333,11 @@ public class YoutubeFragment extends Fragment {
      * Runnable that shows a long toast. Posting it through a Handler lets callers off the main
      * thread show text; a null text shows as "null".
      */
-    public class DisplayToast1 implements Runnable {
+    public class DisplayToast implements Runnable {
         private final Context mContext;
         String mText;
 
-        public DisplayToast1(Context mContext, String text) {
+        public DisplayToast(Context mContext, String text) {
             this.mContext = mContext;
             mText = text;
         }
