@@ -151,7 +151,7 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
     AudioRecorder audioRecorder;
     TextView login_now, login_sign_up;
     WaveRecorder waveRecorder;
-    String ur = "";
+    String audioPath = "";
     /**
      * Delay in milliseconds before the main-layout check posted by chekMainLayoutVisible.
      */
@@ -181,7 +181,7 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
     boolean isRecordStart = false;
     boolean isDownloading = false;
     private MediaRecorder recorder = null;
-    int y = 0;
+    int lastScrollDy = 0;
     int sessionId;
     LinearLayout pitch_setting_layout;
     ImageView pitch_setting_icon;
@@ -229,47 +229,47 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
         myPreferences = new MyPreferences(MyPlayerActivity.this);
         db = new DBHelper(MyPlayerActivity.this);
         preferences_not_clear = new PreferencesNotClear(MyPlayerActivity.this);
-        layout = (LinearLayout) findViewById(R.id.layout);
-        next = (ImageView) findViewById(R.id.next);
-        next_que_layout = (LinearLayout) findViewById(R.id.next_que_layout);
-        play = (ImageView) findViewById(R.id.play);
-        previos = (ImageView) findViewById(R.id.previos);
-        loop = (ImageView) findViewById(R.id.loop);
-        equlizer = (ImageView) findViewById(R.id.equalizer);
-        back = (LinearLayout) findViewById(R.id.back);
-        menu = (LinearLayout) findViewById(R.id.menu);
-        seekBar = (SeekBar) findViewById(R.id.seekBar2);
-        title = (TextView) findViewById(R.id.title);
-        gif = (GifImageView) findViewById(R.id.gif);
-        search = (ImageView) findViewById(R.id.search_img);
-        search_edt = (EditText) findViewById(R.id.search_edt);
-        recyclerView_next = (RecyclerView) findViewById(R.id.recycleview);
-        pitch_seekbar = (Croller) findViewById(R.id.pitch_seekbar);
-        speed_seekbar = (Croller) findViewById(R.id.tempo_seekbar);
-        pitch_setting_icon = (ImageView) findViewById(R.id.pitch_icon);
-        manual = (Button) findViewById(R.id.manual_setting);
-        reset = (Button) findViewById(R.id.clear_setting);
-        btnPlay = (ImageView) findViewById(R.id.btnPlay);
-        pause = (Button) findViewById(R.id.pause);
-        stop = (Button) findViewById(R.id.stop);
-        pitchTxt = (TextView) findViewById(R.id.pitch);
-        pitchPlus = (ImageView) findViewById(R.id.pitch_plus);
-        pitchMinus = (ImageView) findViewById(R.id.pitch_minus);
-        speedPlus = (ImageView) findViewById(R.id.speed_plus);
-        speedMinus = (ImageView) findViewById(R.id.speed_minus);
-        main = (LinearLayout) findViewById(R.id.main);
-        record = (ImageView) findViewById(R.id.record);
-        download = (ImageView) findViewById(R.id.download);
-        stop_record = (Button) findViewById(R.id.stop_record);
-        seekBar = (SeekBar) findViewById(R.id.seekBar1);
-        pitch_speed_setting = (TextView) findViewById(R.id.pitch_speed_setting);
-        pitch_setting_layout = (LinearLayout) findViewById(R.id.pitch_setting_layout);
-        adView = (AdView) findViewById(R.id.adView);
+        layout = findViewById(R.id.layout);
+        next = findViewById(R.id.next);
+        next_que_layout = findViewById(R.id.next_que_layout);
+        play = findViewById(R.id.play);
+        previos = findViewById(R.id.previos);
+        loop = findViewById(R.id.loop);
+        equlizer = findViewById(R.id.equalizer);
+        back = findViewById(R.id.back);
+        menu = findViewById(R.id.menu);
+        seekBar = findViewById(R.id.seekBar2);
+        title = findViewById(R.id.title);
+        gif = findViewById(R.id.gif);
+        search = findViewById(R.id.search_img);
+        search_edt = findViewById(R.id.search_edt);
+        recyclerView_next = findViewById(R.id.recycleview);
+        pitch_seekbar = findViewById(R.id.pitch_seekbar);
+        speed_seekbar = findViewById(R.id.tempo_seekbar);
+        pitch_setting_icon = findViewById(R.id.pitch_icon);
+        manual = findViewById(R.id.manual_setting);
+        reset = findViewById(R.id.clear_setting);
+        btnPlay = findViewById(R.id.btnPlay);
+        pause = findViewById(R.id.pause);
+        stop = findViewById(R.id.stop);
+        pitchTxt = findViewById(R.id.pitch);
+        pitchPlus = findViewById(R.id.pitch_plus);
+        pitchMinus = findViewById(R.id.pitch_minus);
+        speedPlus = findViewById(R.id.speed_plus);
+        speedMinus = findViewById(R.id.speed_minus);
+        main = findViewById(R.id.main);
+        record = findViewById(R.id.record);
+        download = findViewById(R.id.download);
+        stop_record = findViewById(R.id.stop_record);
+        seekBar = findViewById(R.id.seekBar1);
+        pitch_speed_setting = findViewById(R.id.pitch_speed_setting);
+        pitch_setting_layout = findViewById(R.id.pitch_setting_layout);
+        adView = findViewById(R.id.adView);
         audioRecorder = new AudioRecorder(MyPlayerActivity.this);
         myPlayerActivity = this;
         title.setSelected(true);
         Bundle b = getIntent().getExtras();
-        ur = b.getString("file_path");
+        audioPath = b.getString("file_path");
         title.setText(b.getString("title"));
         type = b.getString("type");
         recordeingClass = new RecordeingClass(MyPlayerActivity.this);
@@ -292,7 +292,7 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
             if (b.getSerializable("data") != null) data = (ArrayList<AudioListModel>) b.getSerializable("data");
             possition = b.getInt("possition", 0);
             title.setText(data.get(possition).getName());
-            ur = data.get(possition).getPath();
+            audioPath = data.get(possition).getPath();
             pitchCount = Integer.parseInt(data.get(possition).getPitch_setting() + "");
             tempoCount = Integer.parseInt(data.get(possition).getSpeed_setting() + "");
             Log.d("cbt", "pitchCount: " + pitchCount);
@@ -310,11 +310,9 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
             recyclerView_next.setLayoutManager(layoutManager);
             try {
                 LinearLayoutManager mLayoutManager = (LinearLayoutManager) recyclerView_next.getLayoutManager();
-                int scrollPosition = possition;
-                int i_1 = 200;
                 // Puts the current item 200 px below the top of the list so the entries around it
                 // are also visible.
-                mLayoutManager.scrollToPositionWithOffset(scrollPosition, i_1);
+                mLayoutManager.scrollToPositionWithOffset(possition, 200);
             } catch (Exception e) {
                 e.printStackTrace();
                 FirebaseCrashlytics.getInstance().recordException(e);
@@ -386,9 +384,7 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
                     recyclerView_next.setLayoutManager(layoutManager);
                     try {
                         LinearLayoutManager mLayoutManager = (LinearLayoutManager) recyclerView_next.getLayoutManager();
-                        int scrollPosition = possition;
-                        int i_1 = 200;
-                        mLayoutManager.scrollToPositionWithOffset(scrollPosition, i_1);
+                        mLayoutManager.scrollToPositionWithOffset(possition, 200);
                     } catch (Exception e) {
                         e.printStackTrace();
                         FirebaseCrashlytics.getInstance().recordException(e);
@@ -411,7 +407,7 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
                 try {
                     pitchCount = 0;
                     // A count of 0 gives a ratio of 2^0 = 1.0, the original pitch.
-                    current = Float.parseFloat((Math.pow(2.0D, (double) ((double) pitchCount / 12.0D)) + ""));
+                    current = Float.parseFloat((Math.pow(2.0D, pitchCount / 12.0D) + ""));
                     pitch = current;
                     textPitchCount.setText("Pitch  " + pitchCount);
                     if (mediaPlayer1 != null && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
@@ -431,7 +427,7 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
                 try {
                     tempoCount = 0;
                     // A count of 0 gives a tempo of exactly 1.0, normal speed.
-                    tempo = 1.0F + ((float) tempoCount) * 0.009F;
+                    tempo = 1.0F + tempoCount * 0.009F;
                     textSpeedCount.setText("Speed  " + tempoCount);
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
@@ -460,9 +456,9 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 // Keeps the last scroll delta for onScrollStateChanged. When scrolling stops, a
-                // downward scroll (y > 0) hides the gif and the settings panel, while an upward
-                // scroll or none shows the gif again.
-                y = dy;
+                // downward scroll (lastScrollDy > 0) hides the gif and the settings panel, while an
+                // upward scroll or none shows the gif again.
+                lastScrollDy = dy;
                 if (dy > 0) {
                     if (recyclerView_next.getVisibility() == View.VISIBLE) {
                         gif.setVisibility(View.GONE);
@@ -479,10 +475,10 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    if (y <= 0) {
+                    if (lastScrollDy <= 0) {
                         gif.setVisibility(View.VISIBLE);
                     } else {
-                        y = 0;
+                        lastScrollDy = 0;
                         gif.setVisibility(View.GONE);
                         if (pitch_setting_layout.getVisibility() == View.VISIBLE) {
                             pitch_setting_layout.setVisibility(View.GONE);
@@ -501,7 +497,7 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
         speedPlus.setOnClickListener(this);
         speedMinus.setOnClickListener(this);
         stop.setOnClickListener(this);
-        seekBar = (SeekBar) findViewById(R.id.seekBar1);
+        seekBar = findViewById(R.id.seekBar1);
         pitchTxt.setText("Pitch\n" + pitchCount);
 
         // Only a logged-in user (non-empty id) gets automatic playback, half a second after
@@ -527,8 +523,8 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
                 try {
                     Calendar calendar = Calendar.getInstance();
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    String compliaint_date = sdf.format(calendar.getTime());
-                    db.add_stack_log(myPreferences.getPreferences(MyPreferences.id), "audio_player_banner_ads_open", compliaint_date);
+                    String logDate = sdf.format(calendar.getTime());
+                    db.add_stack_log(myPreferences.getPreferences(MyPreferences.id), "audio_player_banner_ads_open", logDate);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -609,8 +605,8 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
                         try {
                             Calendar calendar = Calendar.getInstance();
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                            String compliaint_date = sdf.format(calendar.getTime());
-                            db.add_stack_log(myPreferences.getPreferences(MyPreferences.id), "audio_pitch_setting_open", compliaint_date);
+                            String logDate = sdf.format(calendar.getTime());
+                            db.add_stack_log(myPreferences.getPreferences(MyPreferences.id), "audio_pitch_setting_open", logDate);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -636,7 +632,7 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
                     // The knob runs 12 above the semitone count. Progress 15 gives count 3 and a
                     // ratio of about 1.189.
                     pitchCount = pitch_seekbar.getProgress() - 12;
-                    current = Float.parseFloat((Math.pow(2.0D, (double) ((double) pitchCount / 12.0D)) + ""));
+                    current = Float.parseFloat((Math.pow(2.0D, pitchCount / 12.0D) + ""));
                     pitch = current;
                     textPitchCount.setText("Pitch  " + pitchCount);
                     if (mediaPlayer1 != null && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
@@ -670,7 +666,7 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
                     // The knob runs 50 above the speed count. Progress 70 gives count 20 and a
                     // tempo of 1.18.
                     tempoCount = speed_seekbar.getProgress() - 50;
-                    tempo = 1.0F + ((float) tempoCount) * 0.009F;
+                    tempo = 1.0F + tempoCount * 0.009F;
                     textSpeedCount.setText("Speed  " + tempoCount);
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
@@ -850,7 +846,7 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
                         // length.
                         seekBar.setMax(0);
                         possition++;
-                        ur = data.get(possition).getPath();
+                        audioPath = data.get(possition).getPath();
                         title.setText(data.get(possition).getName());
                         playVideo();
                     }
@@ -880,7 +876,7 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
                         btnPlay.setImageResource(R.drawable.ic_play_circle_outline_white_24dp);
                         seekBar.setMax(0);
                         possition--;
-                        ur = data.get(possition).getPath();
+                        audioPath = data.get(possition).getPath();
                         title.setText(data.get(possition).getName());
                         playVideo();
                     }
@@ -912,8 +908,8 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
                                 try {
                                     Calendar calendar = Calendar.getInstance();
                                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                                    String compliaint_date = sdf.format(calendar.getTime());
-                                    db.add_stack_log(myPreferences.getPreferences(MyPreferences.id), "audio_equalizer", compliaint_date);
+                                    String logDate = sdf.format(calendar.getTime());
+                                    db.add_stack_log(myPreferences.getPreferences(MyPreferences.id), "audio_equalizer", logDate);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -1172,7 +1168,7 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Builds, starts and sets up a player for the track at ur, and redraws the queue around
+     * Builds, starts and sets up a player for the track at audioPath, and redraws the queue around
      * possition. A new player is created only when mediaPlayer1 is null. When it is not null, this
      * call resets and releases the existing player first and then builds the new one.
      */
@@ -1185,9 +1181,7 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
                 recyclerView_next.setLayoutManager(layoutManager);
                 try {
                     LinearLayoutManager mLayoutManager = (LinearLayoutManager) recyclerView_next.getLayoutManager();
-                    int scrollPosition = possition;
-                    int i_1 = 200;
-                    mLayoutManager.scrollToPositionWithOffset(scrollPosition, i_1);
+                    mLayoutManager.scrollToPositionWithOffset(possition, 200);
                 } catch (Exception e) {
                     e.printStackTrace();
                     FirebaseCrashlytics.getInstance().recordException(e);
@@ -1204,7 +1198,7 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
                     // MediaPlayer.create returns null when the source cannot be opened. The
                     // following getAudioSessionId call then throws, the inner catch logs the path
                     // error, and nothing plays.
-                    mediaPlayer1 = MediaPlayer.create(MyPlayerActivity.this, Uri.parse(ur));
+                    mediaPlayer1 = MediaPlayer.create(MyPlayerActivity.this, Uri.parse(audioPath));
                     // The session id is kept for the equalizer. Every new player gets its own
                     // session, so an equalizer must be opened against the current player, not an
                     // earlier one.
@@ -1227,7 +1221,7 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
                     // octave. Count 12 gives 2.0, count -12 gives 0.5, count 7 gives about 1.498
                     // and count 1 gives about 1.0595. The double result goes through its string
                     // form to become a float.
-                    current = Float.parseFloat((Math.pow(2.0D, (double) ((double) pitchCount / 12.0D)) + ""));
+                    current = Float.parseFloat((Math.pow(2.0D, pitchCount / 12.0D) + ""));
                     pitch = current;
                     textPitchCount.setText("Pitch  " + pitchCount);
                     if (tempoCount == 0) {
@@ -1239,7 +1233,7 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
                     // Each speed step changes playback rate by 0.009. Count 20 gives 1.18, count
                     // -50 gives 0.55, count 100 gives 1.9 and count -100 gives 0.1. The speed knob
                     // sits 50 steps above the count.
-                    tempo = 1.0F + ((float) tempoCount) * 0.009F;
+                    tempo = 1.0F + tempoCount * 0.009F;
                     textSpeedCount.setText("Speed  " + tempoCount);
                     // PlaybackParams and setPlaybackParams need API 23 (M). Below that, pitch and
                     // speed are tracked and displayed but not applied. The single shared params
@@ -1251,8 +1245,7 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
                         mediaPlayer1.setPlaybackParams(params);
                     }
                     getAudioStats();
-                    String playTime = createTimeLabel(mediaPlayer1.getDuration());
-                    playerTotalTimeText.setText(playTime);
+                    playerTotalTimeText.setText(createTimeLabel(mediaPlayer1.getDuration()));
                     // This must run after the setMax above. It resets the bar's maximum from
                     // milliseconds to seconds, which is the unit the ticking progress and the user
                     // seek both use.
@@ -1282,7 +1275,7 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
                                 // item.
                                 if (possition + 1 < data.size()) {
                                     possition++;
-                                    ur = data.get(possition).getPath();
+                                    audioPath = data.get(possition).getPath();
                                     title.setText(data.get(possition).getName());
                                     playVideo();
                                 }
@@ -1292,8 +1285,8 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
                     try {
                         Calendar calendar = Calendar.getInstance();
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                        String compliaint_date = sdf.format(calendar.getTime());
-                        db.add_stack_log(myPreferences.getPreferences(MyPreferences.id), "audio_play_count", compliaint_date);
+                        String logDate = sdf.format(calendar.getTime());
+                        db.add_stack_log(myPreferences.getPreferences(MyPreferences.id), "audio_play_count", logDate);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1354,8 +1347,7 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
     public void updateUiPitchPluse() {
         // The long-press timers call this from a background thread. The work is posted to the main
         // looper because views and the player are touched from there.
-        final Handler threadHandler1 = new Handler(Looper.getMainLooper());
-        threadHandler1.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -1363,8 +1355,8 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
                     // nothing.
                     if (pitchCount < 12) {
                         pitchCount++;
-                        current = Float.parseFloat(((Math.pow(2.0D, (double) ((double) pitchCount / 12.0D)))) + "");
-                        difference = Float.parseFloat("" + (pitch - current));
+                        current = Float.parseFloat(((Math.pow(2.0D, pitchCount / 12.0D))) + "");
+                        difference = pitch - current;
                         difference = difference < 0 ? (difference * -1) : difference;
                         pitch = current;
                         pitchTxt.setText("Pitch\n" + pitchCount);
@@ -1393,15 +1385,14 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
     }
 
     public void updateUiPitchMinus() {
-        final Handler threadHandler1 = new Handler(Looper.getMainLooper());
-        threadHandler1.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 try {
                     if (pitchCount > -12) {
                         pitchCount--;
-                        current = Float.parseFloat(((Math.pow(2.0D, (double) ((double) pitchCount / 12.0D)))) + "");
-                        difference = Float.parseFloat("" + (pitch - current));
+                        current = Float.parseFloat(((Math.pow(2.0D, pitchCount / 12.0D))) + "");
+                        difference = pitch - current;
                         difference = difference < 0 ? (difference * -1) : difference;
                         pitch = current;
                         pitchTxt.setText("Pitch\n" + pitchCount);
@@ -1422,8 +1413,7 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
     }
 
     public void updateUiTempoPluse() {
-        final Handler threadHandler1 = new Handler(Looper.getMainLooper());
-        threadHandler1.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -1455,8 +1445,7 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
     }
 
     public void updateUiTempoMinus() {
-        final Handler threadHandler1 = new Handler(Looper.getMainLooper());
-        threadHandler1.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -1598,7 +1587,7 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
                         } else {
                             getWindow().setFormat(PixelFormat.UNKNOWN);
 
-                            mediaPlayer1 = MediaPlayer.create(MyPlayerActivity.this, Uri.parse(ur));
+                            mediaPlayer1 = MediaPlayer.create(MyPlayerActivity.this, Uri.parse(audioPath));
                             sessionId = mediaPlayer1.getAudioSessionId();
                             if (!mediaPlayer1.isPlaying()) {
                                 btnPlay.setImageResource(R.drawable.ic_pause_circle_outline_white_24dp);
@@ -1614,8 +1603,7 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
                                 mediaPlayer1.setPlaybackParams(params);
                             }
                             getAudioStats();
-                            String playTime = createTimeLabel(mediaPlayer1.getDuration());
-                            playerTotalTimeText.setText(playTime);
+                            playerTotalTimeText.setText(createTimeLabel(mediaPlayer1.getDuration()));
                             initializeSeekBar();
 
                             mediaPlayer1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -1635,7 +1623,7 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
                                         btnPlay.setImageResource(R.drawable.ic_play_circle_outline_white_24dp);
                                         if (possition + 1 < data.size()) {
                                             possition++;
-                                            ur = data.get(possition).getPath();
+                                            audioPath = data.get(possition).getPath();
                                             title.setText(data.get(possition).getName());
                                             playVideo();
                                         }
@@ -1645,8 +1633,8 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
                             try {
                                 Calendar calendar = Calendar.getInstance();
                                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                                String compliaint_date = sdf.format(calendar.getTime());
-                                db.add_stack_log(myPreferences.getPreferences(MyPreferences.id), "audio_play_count", compliaint_date);
+                                String logDate = sdf.format(calendar.getTime());
+                                db.add_stack_log(myPreferences.getPreferences(MyPreferences.id), "audio_play_count", logDate);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1668,8 +1656,8 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
                 try {
                     if (pitchCount < 12) {
                         pitchCount++;
-                        current = Float.parseFloat(((Math.pow(2.0D, (double) ((double) pitchCount / 12.0D)))) + "");
-                        difference = Float.parseFloat("" + (pitch - current));
+                        current = Float.parseFloat(((Math.pow(2.0D, pitchCount / 12.0D))) + "");
+                        difference = pitch - current;
                         difference = difference < 0 ? (difference * -1) : difference;
                         pitch = current;
                         pitchTxt.setText("Pitch\n" + pitchCount);
@@ -1690,8 +1678,8 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
                 try {
                     if (pitchCount > -12) {
                         pitchCount--;
-                        current = Float.parseFloat(((Math.pow(2.0D, (double) ((double) pitchCount / 12.0D)))) + "");
-                        difference = Float.parseFloat("" + (pitch - current));
+                        current = Float.parseFloat(((Math.pow(2.0D, pitchCount / 12.0D))) + "");
+                        difference = pitch - current;
                         difference = difference < 0 ? (difference * -1) : difference;
                         pitch = current;
                         pitchTxt.setText("Pitch\n" + pitchCount);
@@ -1785,7 +1773,7 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
                 mediaPlayer1 = null;
             }
             btnPlay.setImageResource(R.drawable.ic_play_circle_outline_white_24dp);
-            ur = data.get(possition).getPath();
+            audioPath = data.get(possition).getPath();
             this.possition = possition;
             title.setText(data.get(possition).getName());
             seekBar.setMax(0);
@@ -1830,7 +1818,7 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
-                String i = String.valueOf(adError.getDomain())
+                String errorText = String.valueOf(adError.getDomain())
                         + " -- "
                         + String.valueOf(adError.getCode())
                         + " -- "
@@ -1859,8 +1847,8 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
                 try {
                     Calendar calendar = Calendar.getInstance();
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    String compliaint_date = sdf.format(calendar.getTime());
-                    db.add_stack_log(myPreferences.getPreferences(MyPreferences.id), "audio_player_interstitial_ads_click", compliaint_date);
+                    String logDate = sdf.format(calendar.getTime());
+                    db.add_stack_log(myPreferences.getPreferences(MyPreferences.id), "audio_player_interstitial_ads_click", logDate);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2002,8 +1990,8 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
         try {
             Calendar calendar = Calendar.getInstance();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            String compliaint_date = sdf.format(calendar.getTime());
-            db.add_stack_log(myPreferences.getPreferences(MyPreferences.id), "audio_recording_count", compliaint_date);
+            String logDate = sdf.format(calendar.getTime());
+            db.add_stack_log(myPreferences.getPreferences(MyPreferences.id), "audio_recording_count", logDate);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2077,7 +2065,7 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
         {
             try {
                 pitchCount=pitch_;
-                current = Float.parseFloat((Math.pow(2.0D, (double) ((double) pitchCount / 12.0D)) + ""));
+                current = Float.parseFloat((Math.pow(2.0D, pitchCount / 12.0D) + ""));
                 pitch = current;
                 textPitchCount.setText("Pitch  "+pitchCount);
                 if (mediaPlayer1 !=null&& android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
@@ -2097,7 +2085,7 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
         {
             try {
                 tempoCount=speed_;
-                tempo = 1.0F + ((float) tempoCount) * 0.009F;
+                tempo = 1.0F + tempoCount * 0.009F;
                 textSpeedCount.setText("Speed  "+tempoCount);
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
@@ -2278,7 +2266,7 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
             share.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Uri uri = FileProvider.getUriForFile(MyPlayerActivity.this, GlobleElement.fileprovider_path, new File(ur));
+                    Uri uri = FileProvider.getUriForFile(MyPlayerActivity.this, GlobleElement.fileprovider_path, new File(audioPath));
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("audio/*");
                     share.putExtra(Intent.EXTRA_STREAM, uri);
@@ -2364,9 +2352,9 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void selectedPlaylist() {
-        BottomDialog dialog1 = new BottomDialog();
-        dialog1.show(getSupportFragmentManager(), "BottomDialog");
-        dialog1.DialogDissmiss();
+        BottomDialog dialog = new BottomDialog();
+        dialog.show(getSupportFragmentManager(), "BottomDialog");
+        dialog.DialogDissmiss();
     }
 
     /**
@@ -2480,7 +2468,7 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
     }
 
     public void onClickExecuteAudioExport(String songname) {
-        File audioFile = new File(ur);
+        File audioFile = new File(audioPath);
         ApplyPitchTempo(audioFile, songname);
     }
 
@@ -2496,20 +2484,20 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
             // directory.
             final File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), GlobleElement.DOWNLOAD_DIRECTORY + "output.mp3");
 
-            SoundStreamFileWriter mce = null;
+            SoundStreamFileWriter fileWriter = null;
             try {
                 // Pitch goes in as the semitone count (pitchCount), not as the 2^(n/12) ratio used
                 // for MediaPlayer. Tempo goes in as the 1 + count * 0.009 ratio.
-                mce = new SoundStreamFileWriter(0, audioFile.getPath(), file.getPath(), tempo, pitchCount, 1.0f);
+                fileWriter = new SoundStreamFileWriter(0, audioFile.getPath(), file.getPath(), tempo, pitchCount, 1.0f);
             } catch (IOException e) {
                 e.printStackTrace();
                 throw e;
             }
 
             // start thread
-            new Thread(mce).start();
+            new Thread(fileWriter).start();
             // progress listener
-            mce.setFileWritingListener(new SoundStreamFileWriter.FileWritingListener() {
+            fileWriter.setFileWritingListener(new SoundStreamFileWriter.FileWritingListener() {
 
                 @Override
                 public void onProgressChanged(final int totalWritten, final double percentage, final long elapsedTime) {
@@ -2535,7 +2523,7 @@ public class MyPlayerActivity extends AppCompatActivity implements View.OnClickL
                 }
             });
             // start file processing
-            mce.start();
+            fileWriter.start();
 
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();

@@ -43,11 +43,11 @@ public class PitchManualSettingDialog extends DialogFragment {
      * The starting values go into the static fields, not into the fragment arguments. The context
      * parameter is not used.
      */
-    public static PitchManualSettingDialog newInstance(Context context, int count, int count2) {
-        PitchManualSettingDialog dialog2 = new PitchManualSettingDialog();
-        PitchManualSettingDialog.pitchcount = count;
-        PitchManualSettingDialog.speedcount = count2;
-        return dialog2;
+    public static PitchManualSettingDialog newInstance(Context context, int pitch, int speed) {
+        PitchManualSettingDialog dialog = new PitchManualSettingDialog();
+        PitchManualSettingDialog.pitchcount = pitch;
+        PitchManualSettingDialog.speedcount = speed;
+        return dialog;
     }
 
 
@@ -234,6 +234,6 @@ public class PitchManualSettingDialog extends DialogFragment {
      * order.
      */
     public interface InterfaceCommunicator {
-        public void updatesetting(int present, int count);
+        public void updatesetting(int pitch, int speed);
     }
 }
