@@ -137,7 +137,7 @@ public class SinglePlayOnlyActivity extends AppCompatActivity implements View.On
     private Handler mHandler = new Handler();
     MyPreferences myPreferences;
     boolean isLoop = false;
-    String ur = "";
+    String url = "";
     InterstitialAd interstitialAd;
     float pitch = 1.0f;
     float current = 0.0f;
@@ -162,9 +162,9 @@ public class SinglePlayOnlyActivity extends AppCompatActivity implements View.On
         myPreferences = new MyPreferences(SinglePlayOnlyActivity.this);
         pitch_setting_icon = findViewById(R.id.pitch_icon);
         btnPlay.setOnClickListener(this);
-        manual = (Button) findViewById(R.id.manual_setting);
-        reset = (Button) findViewById(R.id.clear_setting);
-        adView = (AdView) findViewById(R.id.adView);
+        manual = findViewById(R.id.manual_setting);
+        reset = findViewById(R.id.clear_setting);
+        adView = findViewById(R.id.adView);
         db = new DBHelper(SinglePlayOnlyActivity.this);
         // Ads load only when paymentFlag is not "1" and google_ads is "1". The same pair of checks
         // guards every ad call below.
@@ -176,7 +176,7 @@ public class SinglePlayOnlyActivity extends AppCompatActivity implements View.On
             }
         }
         Intent intent = getIntent();
-        ur = intent.getStringExtra("url");
+        url = intent.getStringExtra("url");
         song_name = intent.getStringExtra("name");
         title.setText("" + song_name);
         // Playback starts on its own only for a logged-in user, meaning a non-empty id. Otherwise
@@ -262,16 +262,15 @@ public class SinglePlayOnlyActivity extends AppCompatActivity implements View.On
         });
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // progress is in seconds, the player seeks in milliseconds
                 try {
                     if (mediaPlayer1 != null) {
 
                         // Only user drags seek. The once-a-second setProgress from
-                        // initializeSeekBar arrives with b false, so it never triggers a seek.
-                        if (b) {
-                            final int progress1 = i * 1000;
-                            mediaPlayer1.seekTo(progress1);
+                        // initializeSeekBar arrives with fromUser false and never seeks.
+                        if (fromUser) {
+                            mediaPlayer1.seekTo(progress * 1000);
 
                         }
 
@@ -379,7 +378,7 @@ public class SinglePlayOnlyActivity extends AppCompatActivity implements View.On
         });
         pitch_seekbar.setOnCrollerChangeListener(new OnCrollerChangeListener() {
             @Override
-            public void onProgressChanged(Croller croller, int i) {
+            public void onProgressChanged(Croller croller, int progress) {
 
             }
 
@@ -419,7 +418,7 @@ public class SinglePlayOnlyActivity extends AppCompatActivity implements View.On
         });
         speed_seekbar.setOnCrollerChangeListener(new OnCrollerChangeListener() {
             @Override
-            public void onProgressChanged(Croller croller, int i) {
+            public void onProgressChanged(Croller croller, int progress) {
 
             }
 
@@ -532,7 +531,7 @@ public class SinglePlayOnlyActivity extends AppCompatActivity implements View.On
 
 
     /**
-     * The play button toggles an existing player. With no player, it builds a new one from ur and
+     * The play button toggles an existing player. With no player, it builds a new one from url and
      * sets it up the same way playVideo does.
      */
     @Override
@@ -557,7 +556,7 @@ public class SinglePlayOnlyActivity extends AppCompatActivity implements View.On
 
                     } else {
                         getWindow().setFormat(PixelFormat.UNKNOWN);
-                        Uri path = Uri.parse(ur);
+                        Uri path = Uri.parse(url);
                         // MediaPlayer.create returns an already prepared player, or null if the
                         // source cannot be opened. A null leads to an exception here that the
                         // outer catch records.
@@ -588,8 +587,7 @@ public class SinglePlayOnlyActivity extends AppCompatActivity implements View.On
                         }
 
                         getAudioStats();
-                        String s = createTimeLabel(mediaPlayer1.getDuration() );
-                        playerTotalTimeText.setText("" + s);
+                        playerTotalTimeText.setText(createTimeLabel(mediaPlayer1.getDuration()));
 
                         initializeSeekBar();
 
@@ -628,7 +626,7 @@ public class SinglePlayOnlyActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * Starts playback from ur with both dials reset to their centres. A new player is created only
+     * Starts playback from url with both dials reset to their centres. A new player is created only
      * when mediaPlayer1 is null. An existing one is reset, released and then replaced by a new one.
      */
     public void playVideo() {
@@ -654,7 +652,7 @@ public class SinglePlayOnlyActivity extends AppCompatActivity implements View.On
                     tempo = 1.0f;
                     textPitchCount.setText("Pitch 0");
                     textSpeedCount.setText("Speed 0");
-                    Uri path = Uri.parse(ur);
+                    Uri path = Uri.parse(url);
                     mediaPlayer1 = MediaPlayer.create(this, path);
                     sessionId = mediaPlayer1.getAudioSessionId();
                     mediaPlayer1.start();
@@ -669,8 +667,7 @@ public class SinglePlayOnlyActivity extends AppCompatActivity implements View.On
                     }
 
                     getAudioStats();
-                    String s = createTimeLabel(mediaPlayer1.getDuration() );
-                    playerTotalTimeText.setText("" + s);
+                    playerTotalTimeText.setText(createTimeLabel(mediaPlayer1.getDuration()));
 
                     initializeSeekBar();
 
@@ -897,18 +894,18 @@ public class SinglePlayOnlyActivity extends AppCompatActivity implements View.On
             LayoutInflater inflater = (LayoutInflater)
                     getSystemService(LAYOUT_INFLATER_SERVICE);
             //Inflate the view from a predefined XML layout
-            View layout = inflater.inflate(R.layout.pop_up_menu_list,
+            View popupView = inflater.inflate(R.layout.pop_up_menu_list,
                     null);
             //Here we need to get the view from the pop up and setup the listeners
-            final TextView upload = layout.findViewById(R.id.add_to_playlist);
-            final TextView share_view = layout.findViewById(R.id.share);
-            final TextView remove_view = layout.findViewById(R.id.remove);
-            final TextView play = layout.findViewById(R.id.play);
+            final TextView add_to_playlist = popupView.findViewById(R.id.add_to_playlist);
+            final TextView share_view = popupView.findViewById(R.id.share);
+            final TextView remove_view = popupView.findViewById(R.id.remove);
+            final TextView play = popupView.findViewById(R.id.play);
             play.setVisibility(View.GONE);
-            upload.setVisibility(View.VISIBLE);
+            add_to_playlist.setVisibility(View.VISIBLE);
             remove_view.setVisibility(View.GONE);
 
-            upload.setOnClickListener(new View.OnClickListener() {
+            add_to_playlist.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -962,7 +959,7 @@ public class SinglePlayOnlyActivity extends AppCompatActivity implements View.On
             share_view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Uri uri = FileProvider.getUriForFile(SinglePlayOnlyActivity.this, GlobleElement.fileprovider_path, new File(ur));
+                    Uri uri = FileProvider.getUriForFile(SinglePlayOnlyActivity.this, GlobleElement.fileprovider_path, new File(url));
 
 
                     Intent intent = new Intent(Intent.ACTION_SEND);
@@ -974,9 +971,9 @@ public class SinglePlayOnlyActivity extends AppCompatActivity implements View.On
             });
             // Measuring with UNSPECIFIED lets the popup size itself to its content for
             // WRAP_CONTENT.
-            layout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            popupView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             //Instantiate the Popup.Window
-            mDropdown = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+            mDropdown = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             // A background drawable is set so the focusable popup dismisses on an outside touch.
             Drawable d = getResources().getDrawable(android.R.drawable.editbox_dropdown_light_frame);
             mDropdown.setBackgroundDrawable(d);
@@ -996,7 +993,7 @@ public class SinglePlayOnlyActivity extends AppCompatActivity implements View.On
 
         AudioListModel audioListModel =new AudioListModel();
         audioListModel.setName(""+song_name);
-        audioListModel.setPath(""+ur);
+        audioListModel.setPath(""+url);
         audioListModel.setAlbum("Melody");
 
 

@@ -268,8 +268,8 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
         loop = findViewById(R.id.loop);
         recyclerView_next = findViewById(R.id.recycleview);
 
-        pitch_seekbar = (Croller) findViewById(R.id.pitch_seekbar);
-        speed_seekbar = (Croller) findViewById(R.id.tempo_seekbar);
+        pitch_seekbar = findViewById(R.id.pitch_seekbar);
+        speed_seekbar = findViewById(R.id.tempo_seekbar);
         pitch_setting_layout = findViewById(R.id.pitch_setting_layout);
         adView = findViewById(R.id.adView);
         next_que_layout = findViewById(R.id.next_que_layout);
@@ -397,7 +397,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
                 audioRecorder.stopRecording(true);
             }
         });
-        seekBar = (SeekBar) findViewById(R.id.seekBar1);
+        seekBar = findViewById(R.id.seekBar1);
         menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -704,9 +704,9 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
             public void onClick(View v) {
                 // SUPPORTED_ABIS[0] is the device's preferred ABI. Export is offered only when
                 // that ABI is armeabi-v7a; every other device gets the "not supported" toast.
-                String api_level = Build.SUPPORTED_ABIS[0];
-                Toast.makeText(VideoPlayActivity.this, api_level, Toast.LENGTH_SHORT).show();
-                if (api_level.equals("armeabi-v7a")) {
+                String abi = Build.SUPPORTED_ABIS[0];
+                Toast.makeText(VideoPlayActivity.this, abi, Toast.LENGTH_SHORT).show();
+                if (abi.equals("armeabi-v7a")) {
                     CreateFileNameDialog.newInstance(VideoPlayActivity.this, "1").show(getSupportFragmentManager(), "");
                 } else
                     Toaster.show(VideoPlayActivity.this, "Sorry Your Device is not supported ", true, Toaster.DANGER);
@@ -952,7 +952,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
                     current = Float.parseFloat(Math.pow(2, pitchCount / 12.0) + "");
                     // Absolute change between the old and new pitch ratios. Example: moving from 0
                     // to +12 semitones gives |1.0 − 2.0| = 1.0.
-                    difference = Float.parseFloat((pitch - current) + "");
+                    difference = pitch - current;
                     difference = difference < 0 ? difference * -1 : difference;
                     pitch = current;
                     textPitchCount.setText("Pitch  " + pitchCount);
@@ -1240,8 +1240,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
                     // with the duration in seconds.
                     seekBar.setMax(mediaPlayer.getDuration());
                     getAudioStats();
-                    String aDuration = createTimeLabel(mediaPlayer.getDuration());
-                    playerTotalTimeText.setText(aDuration);
+                    playerTotalTimeText.setText(createTimeLabel(mediaPlayer.getDuration()));
                     initializeSeekBar();
                     mediaPlayer.setOnCompletionListener(endOfTrack);
                 } catch (Exception e) {
@@ -1319,8 +1318,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
                             btnPlay.setImageResource(R.drawable.ic_pause_circle_outline_white_24dp);
                             seekBar.setMax(mediaPlayer.getDuration());
                             getAudioStats();
-                            String aDuration = createTimeLabel(mediaPlayer.getDuration());
-                            playerTotalTimeText.setText(aDuration);
+                            playerTotalTimeText.setText(createTimeLabel(mediaPlayer.getDuration()));
                             initializeSeekBar();
                             mediaPlayer.setOnCompletionListener(endOfTrack);
                         } catch (Exception e) {
@@ -1629,23 +1627,23 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
         try {
             LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             View popupView = inflater.inflate(R.layout.pop_up_menu_list, null);
-            TextView address = (TextView) popupView.findViewById(R.id.add_to_playlist);
-            TextView share = (TextView) popupView.findViewById(R.id.share);
-            TextView remove = (TextView) popupView.findViewById(R.id.remove);
-            TextView play = (TextView) popupView.findViewById(R.id.play);
-            TextView save_setting = (TextView) popupView.findViewById(R.id.save_setting);
+            TextView add_to_playlist = popupView.findViewById(R.id.add_to_playlist);
+            TextView share = popupView.findViewById(R.id.share);
+            TextView remove = popupView.findViewById(R.id.remove);
+            TextView play = popupView.findViewById(R.id.play);
+            TextView save_setting = popupView.findViewById(R.id.save_setting);
 
             play.setVisibility(View.GONE);
             if (from_playlist_or_not.equals("playlist")) {
-                address.setVisibility(View.GONE);
+                add_to_playlist.setVisibility(View.GONE);
                 remove.setVisibility(View.VISIBLE);
                 save_setting.setVisibility(View.VISIBLE);
             } else {
                 save_setting.setVisibility(View.GONE);
-                address.setVisibility(View.VISIBLE);
+                add_to_playlist.setVisibility(View.VISIBLE);
                 remove.setVisibility(View.GONE);
             }
-            address.setOnClickListener(new View.OnClickListener() {
+            add_to_playlist.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (myPreferences.getPreferences(myPreferences.id).equals("")) {
@@ -1793,7 +1791,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
             try {
                 this.pitchCount = pitchCount;
                 current = Float.parseFloat(Math.pow(2, this.pitchCount / 12.0) + "");
-                difference = Float.parseFloat((pitch - current) + "");
+                difference = pitch - current;
                 difference = difference < 0 ? difference * -1 : difference;
                 pitch = current;
                 textPitchCount.setText("Pitch  " + this.pitchCount);
@@ -1975,7 +1973,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
             }
 
             @Override
-            public void onAdFailedToLoad(LoadAdError errorCode) {
+            public void onAdFailedToLoad(LoadAdError adError) {
                 if (isRedirect) {
                     isRedirect = false;
                     RedirectAfterRecord();
@@ -2085,10 +2083,9 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
      */
     public void Share() {
         if (type.equals("youtube") && !share_url.equals("0")) {
-            String shareBody = share_url;
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
-            sendIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+            sendIntent.putExtra(Intent.EXTRA_TEXT, share_url);
             startActivity(Intent.createChooser(sendIntent, ""));
         } else {
             Uri path = FileProvider.getUriForFile(this, GlobleElement.fileprovider_path, new File(inputFileAbsolutePath));
@@ -2145,7 +2142,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
         // has to exist already.
         File sdCard = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_MUSIC);
-        final File dir = new File(sdCard, GlobleElement.DOWNLOAD_DIRECTORY + "");
+        final File dir = new File(sdCard, GlobleElement.DOWNLOAD_DIRECTORY);
 
         if (!dir.exists()) {
             dir.mkdir();
@@ -2153,7 +2150,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
 
         File temp = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_MUSIC);
-        final File temp_dir = new File(temp, GlobleElement.TEMP_DIRECTORY + "");
+        final File temp_dir = new File(temp, GlobleElement.TEMP_DIRECTORY);
 
         if (!temp_dir.exists()) {
             temp_dir.mkdir();
@@ -2241,7 +2238,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
                         long file2duration = Long.parseLong(durationStr);
                         mediaMetadataRetriever.release();
                         // Ratio of the processed audio duration to the original one
-                        double out_ms = (double) file2duration / (double) file1duration;
+                        double durationRatio = (double) file2duration / (double) file1duration;
                         // The ratio of processed to original audio length is the factor for the
                         // video timestamps. Example: 200,000 ms of audio at tempo 1.25 becomes
                         // about 160,000 ms, so the ratio is 0.80.
@@ -2250,19 +2247,19 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
                         // 0.801 becomes "0.81". The rescaled video can come out slightly longer
                         // than the audio but never shorter.
                         df.setRoundingMode(RoundingMode.UP);
-                        System.out.println("salary : " + df.format(out_ms));
+                        System.out.println("duration ratio : " + df.format(durationRatio));
                         // Rescale the video timestamps to match the processed audio
                         final File videoOutputFile = new File(Environment.getExternalStoragePublicDirectory(
                                 Environment.DIRECTORY_MUSIC), GlobleElement.TEMP_DIRECTORY + "temp.mp4");
                         // -itsscale applies to the input that follows it and multiplies that
                         // input's timestamps by the ratio. -c copy keeps the streams as they are,
                         // without re-encoding, so only the timing changes.
-                        final String[] audiotokeyframe = {"-y", "-itsscale", df.format(out_ms), "-i", inputFileAbsolutePath, "-c", "copy", videoOutputFile.getAbsolutePath()};
+                        final String[] rescaleCommand = {"-y", "-itsscale", df.format(durationRatio), "-i", inputFileAbsolutePath, "-c", "copy", videoOutputFile.getAbsolutePath()};
                         try {
                             // Each FFmpeg step starts from the previous step's onSuccess because
                             // the wrapper runs one command at a time. Starting a second command
                             // while one is running throws FFmpegCommandAlreadyRunningException.
-                            ffmpeg.execute(audiotokeyframe, new ExecuteBinaryResponseHandler() {
+                            ffmpeg.execute(rescaleCommand, new ExecuteBinaryResponseHandler() {
                                 @Override
                                 public void onStart() {
                                 }

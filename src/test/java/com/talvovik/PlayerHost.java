@@ -224,7 +224,7 @@ class PlayerHost {
         player.findViewById(R.id.play_now_download).performClick();
         SinglePlayOnlyActivity recording = (SinglePlayOnlyActivity) Host.follow(player);
         Host.idleFor(600);
-        assertEquals(wav.getPath(), recording.ur);
+        assertEquals(wav.getPath(), recording.url);
         assertTrue(recording.mediaPlayer1.isPlaying());
         return recording;
     }

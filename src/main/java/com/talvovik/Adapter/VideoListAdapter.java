@@ -163,7 +163,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
         BottomDialog.newInstance(null, sheetType, data.get(i), 0, 0).show(((AppCompatActivity) context).getSupportFragmentManager(), "BottomDialog");
     }
 
-    private PopupWindow initiatePopupWindow(ViewHolder view, final int i) {
+    private PopupWindow initiatePopupWindow(ViewHolder viewHolder, final int i) {
         try {
             View layout = LayoutInflater.from(context).inflate(R.layout.pop_up_menu_list, null);
             TextView add_to_playlist = layout.findViewById(R.id.add_to_playlist);
@@ -208,17 +208,17 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
             share.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent share;
+                    Intent shareIntent;
                     if (type.equals("youtube_playlist")) {
-                        share = new Intent(Intent.ACTION_SEND);
-                        share.setType("text/plain");
-                        share.putExtra(Intent.EXTRA_TEXT, data.get(i).getPath());
+                        shareIntent = new Intent(Intent.ACTION_SEND);
+                        shareIntent.setType("text/plain");
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, data.get(i).getPath());
                     } else {
-                        share = new Intent(Intent.ACTION_SEND);
-                        share.setType("video/*");
-                        share.putExtra(Intent.EXTRA_STREAM, Uri.parse(data.get(i).getPath()));
+                        shareIntent = new Intent(Intent.ACTION_SEND);
+                        shareIntent.setType("video/*");
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(data.get(i).getPath()));
                     }
-                    context.startActivity(Intent.createChooser(share, ""));
+                    context.startActivity(Intent.createChooser(shareIntent, ""));
                 }
             });
 
@@ -251,7 +251,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
                     true);
             Drawable background = context.getResources().getDrawable(android.R.drawable.editbox_dropdown_light_frame);
             mDropdown.setBackgroundDrawable(background);
-            mDropdown.showAsDropDown(view.menu, 5, 5);
+            mDropdown.showAsDropDown(viewHolder.menu, 5, 5);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();

@@ -118,7 +118,7 @@ public class VideoSurfaceView extends SurfaceView implements MediaPlayer.OnVideo
     }
 
     @Override
-    public void onVideoSizeChanged(MediaPlayer player, int arg1, int arg2) {
+    public void onVideoSizeChanged(MediaPlayer player, int width, int height) {
         // Sizes are read from the player, not from the callback arguments.
         mVideoWidth = player.getVideoWidth();
         mVideoHeight = player.getVideoHeight();

@@ -82,12 +82,12 @@ public class MyRecordingFragment extends Fragment {
             if (data.size() != 0) {
                 recycleview.setVisibility(View.VISIBLE);
                 emptyLayout.setVisibility(View.GONE);
-                LinearLayoutManager localLinearLayoutManager = new LinearLayoutManager(getActivity());
+                LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
                 // type is never assigned in this fragment, so the adapter always gets an empty
                 // type.
                 adapter = new AudioListAdapter(getActivity(), data, type, "");
                 recycleview.setAdapter(adapter);
-                recycleview.setLayoutManager(localLinearLayoutManager);
+                recycleview.setLayoutManager(layoutManager);
             } else {
                 recycleview.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
@@ -252,7 +252,7 @@ public class MyRecordingFragment extends Fragment {
             model = new AudioListModel();
             // split takes a regex, so the dot is escaped and only a closing ".wav" is dropped:
             // "take1.wav" gives "take1", and "take1.mp3" stays whole.
-            model.setName("" + file[i].getName().toString().split("\\.wav$")[0]);
+            model.setName("" + file[i].getName().split("\\.wav$")[0]);
             model.setPath("" + file[i].getAbsolutePath());
             // Every file gets the album "Melody", the album the media store filters use.
             model.setAlbum("Melody");

@@ -60,11 +60,11 @@ public class VideoFragment extends Fragment {
     String inputFileAbsolutePath = "";
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fregment_video, container, false);
-        recycleview = (RecyclerView)view.findViewById(R.id.recycleview);
-        emptyText = (TextView) view.findViewById(R.id.empty_text);
-        emptyLayout = (LinearLayout) view.findViewById(R.id.empty_layout);
-        search = (EditText) view.findViewById(R.id.search);
-        browes = (ImageView) view.findViewById(R.id.browes);
+        recycleview = view.findViewById(R.id.recycleview);
+        emptyText = view.findViewById(R.id.empty_text);
+        emptyLayout = view.findViewById(R.id.empty_layout);
+        search = view.findViewById(R.id.search);
+        browes = view.findViewById(R.id.browes);
         myPreferences = new MyPreferences(getActivity());
         final Bundle bundle = getArguments();
         db = new DBHelper(getActivity());
@@ -187,7 +187,7 @@ public class VideoFragment extends Fragment {
      * Queries the internal video store sorted by title and fills the shared data field, clearing
      * it first. The column indexes 0 to 3 follow the projection order.
      */
-    public ArrayList<VideoModel> getAllAudioFromDevice(final Context context) {
+    public ArrayList<VideoModel> getAllVideosFromDevice(final Context context) {
         VideoModel audio_item = new VideoModel();
 
         final Uri uri = MediaStore.Video.Media.INTERNAL_CONTENT_URI;
@@ -208,13 +208,13 @@ public class VideoFragment extends Fragment {
                 String name = cursor.getString(1);
                 String album = cursor.getString(2);
                 String artist = cursor.getString(3);
-                VideoModel audio=new VideoModel();
+                VideoModel video=new VideoModel();
                 // The album is stored as the id. Concatenating with "" turns a null column into
                 // the text "null".
-                audio.setId(""+album);
-                audio.setName(""+name);
-                audio.setPath(""+path);
-                data.add(audio);
+                video.setId(""+album);
+                video.setName(""+name);
+                video.setPath(""+path);
+                data.add(video);
                 Log.e("Name :" + name, " Album :" + album);
                 Log.e("Path :" + path, " Artist :" + artist);
             }
@@ -312,16 +312,16 @@ public class VideoFragment extends Fragment {
      * returned unchanged.
      */
     public ArrayList<VideoModel> getAllMedia() {
-        Uri musicUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        Cursor musicCursor= getActivity().getContentResolver().query(musicUri, null, null, null, null);
+        Uri videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        Cursor videoCursor= getActivity().getContentResolver().query(videoUri, null, null, null, null);
         try {
             VideoModel videoModel = new VideoModel();
-            while (musicCursor.moveToNext()) {
-                String title= musicCursor.getString(musicCursor.getColumnIndex(MediaStore.Video.Media.TITLE));
+            while (videoCursor.moveToNext()) {
+                String title= videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.TITLE));
                 // Concatenating with "" turns a null column into the text "null".
-                String video_id= musicCursor.getString(musicCursor.getColumnIndex(MediaStore.Video.Media._ID));
-                String album= musicCursor.getString(musicCursor.getColumnIndex(MediaStore.Video.Media.ALBUM));
-                String path= musicCursor.getString(musicCursor.getColumnIndex(MediaStore.Video.Media.DATA));
+                String video_id= videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media._ID));
+                String album= videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.ALBUM));
+                String path= videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.DATA));
                 VideoModel video=new VideoModel();
                 video.setVideo_id(""+video_id);
                 video.setName(""+title);
@@ -329,7 +329,7 @@ public class VideoFragment extends Fragment {
                 video.setAlbum(""+album);
                 data.add(video);
             }
-            musicCursor.close();
+            videoCursor.close();
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);e.printStackTrace();}
 
