@@ -2247,7 +2247,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
                         // 0.801 becomes "0.81". The rescaled video can come out slightly longer
                         // than the audio but never shorter.
                         df.setRoundingMode(RoundingMode.UP);
-                        System.out.println("duration ratio : " + df.format(durationRatio));
+                        System.out.println("salary : " + df.format(durationRatio));
                         // Rescale the video timestamps to match the processed audio
                         final File videoOutputFile = new File(Environment.getExternalStoragePublicDirectory(
                                 Environment.DIRECTORY_MUSIC), GlobleElement.TEMP_DIRECTORY + "temp.mp4");
